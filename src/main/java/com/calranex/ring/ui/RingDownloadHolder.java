@@ -1,0 +1,322 @@
+package com.calranex.ring.ui;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.calranex.ring.RingApplication;
+import com.calranex.ring.database.RingDatabase;
+import com.calranex.ring.objects.LocalRing;
+import com.calranex.ring.objects.Ring;
+import com.calranex.ring.player.MusicPlayer;
+import com.calranex.ring.player.SongEntity;
+import com.calranex.ring.util.LogUtils;
+import com.calranex.ring.util.StringUtils;
+import com.calranex.ring.util.ViewUtils;
+
+import wtyt.free.mobile.callvioce.R;
+
+/**
+ * 下载铃音显示控制类
+ */
+public class RingDownloadHolder implements View.OnClickListener {
+	// 条目适配尺寸
+	private static final float LAYOUT_WIDTH = ViewUtils.scale(620.0F);
+    private static final float LAYOUT_HEIGHT = ViewUtils.scale(115.0F);
+    private static final float BG_WIDTH = ViewUtils.scale(620.0F);
+    private static final float BUTTON_SIZE = ViewUtils.scale(100.0F);
+    private static final float BUTTON_MARGIN = ViewUtils.scale(20.0F);
+    private static final float NAME_TOP = ViewUtils.scale(30.0F);
+    private static final float COUNT_MARGIN = ViewUtils.scale(20.0F);
+    private static final float PLAY_WIDTH = ViewUtils.scale(61.0F);
+    private static final float PLAY_HEIGHT = ViewUtils.scale(44.0F);
+    private static final float LOADING_SIZE = ViewUtils.scale(44.0F);
+
+	// 页面视图
+	private View itemView;
+	private Context context;
+
+	// 下载铃音事件监听器
+	private RingActionListener listener;
+
+	// 当前操作项行号
+	private int position;
+
+	// 歌曲URL
+	private String songUrl;
+	// 铃音URL
+	private String playUrl;
+	// 本地铃音
+	private LocalRing localRing;
+
+	// 铃音名称
+	private TextView nameView;
+	// 下载数量
+	private TextView countView;
+	// 下载进度条
+	private SeekBar progressBar;
+	// 下载按钮
+	private Button downloadButton;
+	// 正在播放图标
+	private ImageView playIcon;
+	// 缓冲中图标
+	private ProgressBar loadingBar;
+
+	// 音乐播放器
+	private MusicPlayer player = RingApplication.getInstance().getPlayer();
+
+	/**
+	 * 构建方法
+	 * @param itemView页面视图
+	 */
+	public RingDownloadHolder(View itemView) {
+		this.itemView = itemView;
+		this.context = itemView.getContext();
+
+		// 初始化视图
+		initViews();
+	}
+
+	/**
+	 * 更新铃音播放地址
+	 */
+	private void updateRingUrl(Ring ring) {
+		// 歌曲URL
+		songUrl = ring.getAudioInfo().url;
+
+		// 本地铃音信息
+		localRing = RingDatabase.getLocalRingByRingId(ring.id);
+
+		// 优先使用本地铃音播放
+		if (localRing == null || localRing.downloadState != 4) {
+			// A local record in downloadState 4 plays from its file. With no record, or in any
+			// other state, the ring plays from the audio info URL.
+			playUrl = StringUtils.toPlayUrl(songUrl);
+		} else {
+			// 铃音播放地址
+			playUrl = StringUtils.toPlayUrl(localRing.filePath);
+		}
+	}
+
+	/**
+	 * 更新铃音播放状态
+	 */
+	private void updatePlayState(Ring ring) {
+		// 隐藏缓冲图标
+		loadingBar.setVisibility(View.GONE);
+		// 隐藏播放图标
+		playIcon.setVisibility(View.GONE);
+		// Hide and retag both indicators with the current playUrl on every bind, so a reused row
+		// shows no stale state. This depends on updateRingUrl having run first.
+		ViewUtils.setTag(loadingBar, "buffer", playUrl);
+		ViewUtils.setTag(playIcon, "Play", playUrl);
+
+		try {
+			// 播放状态
+			SongEntity songEntity = player.getCurrentSong();
+			// Matches either the local record or the remote URL, so the row reacts whether
+			// playback used the file or the network.
+			if (songEntity != null && (songEntity.isSameRing(localRing) || songEntity.isSameUrl(songUrl))) {
+				// 正在播放，显示播放图标
+				if (player.isPlaying()) {
+					// Playing takes precedence over buffering; only one indicator is shown.
+					playIcon.setVisibility(View.VISIBLE);
+				}
+				// 正在缓冲，显示缓冲图标
+				else if (player.isBuffering()) {
+					loadingBar.setVisibility(View.VISIBLE);
+				}
+			}
+		} catch (RemoteException e) {
+			LogUtils.logError(e);
+		}
+	}
+
+	/**
+	 * 更新下载进度
+	 */
+	private void updateDownloadState(Ring ring) {
+		// Tag both the button and the bar with the ring id. This method relies on localRing loaded
+		// by updateRingUrl, so bindData must call that first.
+		ViewUtils.setTag(downloadButton, "Download", ring.id);
+		ViewUtils.setTag(progressBar, "Progress", ring.id);
+
+		// 设置下载按钮属性
+		downloadButton.setEnabled(true);
+		// Defaults for a ring with no local record. They also undo the disabling done in onClick.
+		downloadButton.setBackgroundResource(R.drawable.selector_btn_download);
+
+		// 下载进度
+		progressBar.setMax(0);
+		// Reset so a reused row does not show the previous ring's progress.
+		progressBar.setProgress(0);
+
+		// 已经创建，设置进度
+		if (localRing != null) {
+			// 下载进度
+			progressBar.setMax(localRing.totalSize);
+			progressBar.setProgress((int) localRing.getDownloadedSize());
+
+			// Only states 0, 1, 3 and 4 change the button. Any other downloadState keeps the
+			// enabled default set above.
+			switch (localRing.downloadState) {
+			// 下载进行中
+			case 0:
+				downloadButton.setEnabled(false);
+				downloadButton.setBackgroundResource(R.drawable.btn_downloading_normal);
+				break;
+			// Same look and disabled state as case 0.
+			case 1:
+				downloadButton.setEnabled(false);
+				downloadButton.setBackgroundResource(R.drawable.btn_downloading_normal);
+				break;
+			// 下载完成
+			case 4:
+				// Disabled, so a finished download cannot be started again from this row.
+				downloadButton.setEnabled(false);
+				downloadButton.setBackgroundResource(R.drawable.btn_downloaded_normal);
+				break;
+			// 下载失败
+			case 3:
+				// Stays enabled, with the reset drawable, so the download can be tapped again.
+				downloadButton.setEnabled(true);
+				downloadButton.setBackgroundResource(R.drawable.selector_btn_reset);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 初始化界面视图
+	 */
+	public void initViews() {
+		LinearLayout layoutItem = (LinearLayout) itemView.findViewById(R.id.layout_item);
+		ViewUtils.setSize(layoutItem, LAYOUT_WIDTH, LAYOUT_HEIGHT);
+
+		// 下载数量
+		countView = (TextView) layoutItem.findViewById(R.id.txt_download_num);
+		ViewUtils.setSize(countView, BUTTON_SIZE, BUTTON_SIZE);
+		ViewUtils.setTextSize(countView, COUNT_MARGIN);
+
+		// 下载按钮
+		downloadButton = (Button) layoutItem.findViewById(R.id.btn_download);
+		ViewUtils.setSize(downloadButton, BUTTON_SIZE, BUTTON_SIZE);
+		downloadButton.setOnClickListener(this);
+
+		// 下载进度条
+		progressBar = (SeekBar) layoutItem.findViewById(R.id.skb_download);
+		ViewUtils.setSize(progressBar, BG_WIDTH, BUTTON_SIZE);
+
+		// 背景
+		LinearLayout layoutBg = (LinearLayout) layoutItem.findViewById(R.id.layout_bg);
+		ViewUtils.setSize(layoutBg, BG_WIDTH, BUTTON_SIZE);
+		ViewUtils.setPadding(layoutBg, BUTTON_MARGIN, 0.0f, BUTTON_MARGIN, 0.0f);
+		layoutBg.setOnClickListener(this);
+
+		// 名称
+		nameView = (TextView) layoutBg.findViewById(R.id.txt_name);
+		ViewUtils.setTextSize(nameView, NAME_TOP);
+
+		// 正在播放图标
+		playIcon = (ImageView) layoutBg.findViewById(R.id.img_play);
+		ViewUtils.setSize(playIcon, PLAY_WIDTH, PLAY_HEIGHT);
+
+		// 缓冲中图标
+		loadingBar = (ProgressBar) layoutBg.findViewById(R.id.prb_loading);
+		ViewUtils.setSize(loadingBar, LOADING_SIZE, LOADING_SIZE);
+	}
+
+	/**
+	 * 数据绑定
+	 * 
+	 * @param postion行号
+	 * @param ring铃音
+	 */
+	public void bindData(int postion, Ring ring) {
+		this.position = postion;
+
+		// 铃音名称
+		nameView.setText(ring.name);
+
+		// 下载数量
+		String downloadStr = context.getString(R.string.download_num, ring.downloadCount);
+		countView.setText(downloadStr);
+
+		// 更新铃音播放地址
+		updateRingUrl(ring);
+
+		// 更新下载进度
+		updateDownloadState(ring);
+
+		// 更新铃音播放状态
+		updatePlayState(ring);
+	}
+
+	/**
+	 * 设置下载铃音事件监听器
+	 * 
+	 * @param listener事件监听器
+	 */
+	public void setListener(RingActionListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * 获取当前操作项行号
+	 * @return当前操作项行号
+	 */
+	public int getPosition() {
+		return position;
+	}
+
+	/**
+	 * 获取本地铃音
+	 * @return本地铃音
+	 */
+	public LocalRing getLocalRing() {
+		return localRing;
+	}
+
+	/**
+	 * 获取铃音播放地址
+	 * @return铃音播放地址
+	 */
+	public String getPlayUrl() {
+		return playUrl;
+	}
+
+	/**
+	 * 单击事件处理
+	 * @param view单击事件监听对象
+	 */
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		// 主体区域
+		case R.id.layout_bg:
+			if (listener != null) {
+				// 播放
+				listener.onPlay(this);
+			}
+			break;
+		// 下载
+		case R.id.btn_download:
+			// Disabled before notifying, so a double tap sends onDownload only once. The next
+			// bindData re-enables the button or sets it from downloadState.
+			if (listener != null) {
+				// 设置下载按钮状态
+				downloadButton.setEnabled(false);
+
+				// 发送通知
+				listener.onDownload(this);
+			}
+			break;
+		}
+	}
+}
