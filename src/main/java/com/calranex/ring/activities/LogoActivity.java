@@ -151,7 +151,7 @@ public class LogoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onLogoTimeout(Message msg) {
+	public void handleMessage(Message msg) {
 		ActivityNavigator.startActivity(LogoActivity.this, MainActivity.class);
 		onBackPressed();
 	}

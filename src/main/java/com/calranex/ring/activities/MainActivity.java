@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.calranex.ring.api.data.TopicCache;
+import com.calranex.ring.data.cache.CategoryCache;
 import com.calranex.ring.database.RingDatabase;
 import com.calranex.ring.fragments.AppsFragment;
 import com.calranex.ring.fragments.BaseFragment;
@@ -43,7 +43,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void init() {
 		Dialogs.setMessageHandler(new MessageHandler(), true);
 		
-		OrderManager.getInstance().register(this);
+		OrderManager.getInstance().init(this);
 		
 		initServices();
 		
@@ -52,25 +52,25 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	private void initServices() {
 		RingDatabase.prepare();
-		startService(new Intent("com.calranex.ring.services.DownloadService"));
+		startService(new Intent("com.calranex.ring.services.DownloadService").setPackage(getPackageName()));
 	}
 
 	private void showMyRings() {
-		FragmentTransaction ft = e().beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		TopicListFragment f = new TopicListFragment();
-		ft.a(R.id.layout_main, f);
-		ft.a();
+		ft.add(R.id.layout_main, f);
+		ft.commit();
 
 		currentFragment = f;
 	}
 
 	private void showSettings() {
-		FragmentTransaction ft = e().beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		SettingFragment f = new SettingFragment();
-		ft.a(R.id.layout_main, f);
-		ft.a();
+		ft.add(R.id.layout_main, f);
+		ft.commit();
 
 		currentFragment = f;
 	}
@@ -85,19 +85,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public void showHotTopic() {
-		// TopicCache.topics needs entries at index 0, 1 and 2 for the hot, new and new-year tabs.
+		// CategoryCache.categories needs entries at index 0, 1 and 2 for the hot, new and new-year tabs.
 		// A missing index throws when that tab is opened.
-		CategoryItem topic = (CategoryItem) TopicCache.topics.get(0);
-		FragmentManager fm = e();
+		CategoryItem topic = (CategoryItem) CategoryCache.categories.get(0);
+		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
 		if (currentTab != null) {
-			ft.b(currentTab);
+			ft.hide(currentTab);
 		}
 		currentTab = (BaseFragment) (fm.findFragmentByTag("new"));
 
 		if (currentTab != null && hotTopic != null && hotTopic.id != topic.id) {
-			ft.a(currentTab);
+			ft.remove(currentTab);
 			currentTab = null;
 		}
 		hotTopic = topic;
@@ -110,22 +110,22 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			bundle.putInt("topic_type", hotTopic.type);
 			// The topic id and type are fixed when the fragment is built; a reused fragment keeps
 			// the values it got then.
-			currentTab.b(bundle);
-			ft.a(R.id.layout_body, currentTab, "hot");
+			currentTab.setArguments(bundle);
+			ft.add(R.id.layout_body, currentTab, "hot");
 		} else {
-			ft.c(currentTab);
+			ft.show(currentTab);
 		}
-		ft.a();
+		ft.commit();
 	}
 
 	@Override
 	public void showNewTopic() {
-		CategoryItem topic = (CategoryItem) TopicCache.topics.get(1);
-		FragmentManager fm = e();
+		CategoryItem topic = (CategoryItem) CategoryCache.categories.get(1);
+		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
 		if (currentTab != null) {
-			ft.b(currentTab);
+			ft.hide(currentTab);
 		}
 		currentTab = (BaseFragment) (fm.findFragmentByTag("new"));
 
@@ -133,7 +133,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// the id has changed, a new fragment is built with the current id. On the first call
 		// newTopic is null, so any existing fragment is reused.
 		if (currentTab != null && newTopic != null && newTopic.id != topic.id) {
-			ft.a(currentTab);
+			ft.remove(currentTab);
 			currentTab = null;
 		}
 		// Stored after the comparison, so the next call compares against the id this call used.
@@ -144,29 +144,29 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putInt("topic_id", newTopic.id);
 			bundle.putInt("topic_type", newTopic.type);
-			currentTab.b(bundle);
-			ft.a(R.id.layout_body, currentTab, "new");
+			currentTab.setArguments(bundle);
+			ft.add(R.id.layout_body, currentTab, "new");
 		} else {
-			ft.c(currentTab);
+			ft.show(currentTab);
 		}
-		ft.a();
+		ft.commit();
 	}
 
 	@Override
 	public void showNewYearTopic() {
-		CategoryItem topic = (CategoryItem) TopicCache.topics.get(2);
-		FragmentManager fm = e();
+		CategoryItem topic = (CategoryItem) CategoryCache.categories.get(2);
+		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
 		if (currentTab != null) {
-			ft.b(currentTab);
+			ft.hide(currentTab);
 		}
 		currentTab = (BaseFragment) (fm.findFragmentByTag("newyear"));
 
 		// Same rule as the new tab. The fragment is rebuilt only when the stored new-year topic id
 		// differs from the current one.
 		if (currentTab != null && newYearTopic != null && newYearTopic.id != topic.id) {
-			ft.a(currentTab);
+			ft.remove(currentTab);
 			currentTab = null;
 		}
 		newYearTopic = topic;
@@ -176,49 +176,49 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putInt("topic_id", newYearTopic.id);
 			bundle.putInt("topic_type", newYearTopic.type);
-			currentTab.b(bundle);
-			ft.a(R.id.layout_body, currentTab, "newyear");
+			currentTab.setArguments(bundle);
+			ft.add(R.id.layout_body, currentTab, "newyear");
 		} else {
-			ft.c(currentTab);
+			ft.show(currentTab);
 		}
-		ft.a();
+		ft.commit();
 	}
 
 
 	@Override
 	public void showRecommendApp() {
-		FragmentManager fm = e();
+		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
 		if (currentTab != null) {
-			ft.b(currentTab);
+			ft.hide(currentTab);
 		}
 		// This tab has no topic, so once created it is always reused.
 		currentTab = (BaseFragment) (fm.findFragmentByTag("recommend_app"));
 
 		if (currentTab == null) {
 			currentTab = new AppsFragment();
-			ft.a(R.id.layout_body, currentTab, "recommend_app");
+			ft.add(R.id.layout_body, currentTab, "recommend_app");
 		} else {
-			ft.c(currentTab);
+			ft.show(currentTab);
 		}
-		ft.a();
+		ft.commit();
 	}
 
 	// Removes all fragments left over from a previous instance
 	public void restoreFragments() {
-		FragmentManager fm = e();
+		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
 		List<Fragment> frags = fm.getFragments();
 		// A null list is skipped, so a fresh start with no fragments passes through.
 		if (frags != null) {
 			for (Fragment frag : frags) {
-				ft.a(frag);
+				ft.remove(frag);
 			}
 		}
 
-		ft.a();
+		ft.commit();
 	}
 
 	@Override
@@ -256,10 +256,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		case KeyEvent.KEYCODE_BACK:
 			// The back key goes to the title-bar page first, then to the current tab, and shows
 			// the exit dialog only when neither takes it. consumKey stays true on every path.
-			if (null != currentFragment && (currentFragment.z() || currentFragment.f())) {
-				currentFragment.A();
-			} else if (currentTab != null && currentTab.z()) {
-				currentTab.A();
+			if (null != currentFragment && (currentFragment.isSubFragmentShown() || currentFragment.isVisible())) {
+				currentFragment.closeFragment();
+			} else if (currentTab != null && currentTab.isSubFragmentShown()) {
+				currentTab.closeFragment();
 			} else {
 				Dialogs.showExitDialog();
 			}

@@ -50,7 +50,7 @@ class AppsAdapter extends BaseAdapter {
 		}
 		RingItem item = (RingItem) this.fragment.ringList.get(position);
 		holder.bindData(position, item);
-		holder.loadIcon(item, this.fragment.imageOptions, this.fragment.imageLoader);
+		holder.loadIcon(item, this.fragment.imageLoader, this.fragment.imageOptions);
 		return convertView;
 	}
 

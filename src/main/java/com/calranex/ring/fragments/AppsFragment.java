@@ -3,7 +3,7 @@ package com.calranex.ring.fragments;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,7 @@ import com.calranex.ring.objects.RingItem;
 import com.calranex.ring.objects.RingListResult;
 import com.calranex.ring.util.ActivityNavigator;
 import com.calranex.ring.util.ViewUtils;
-import com.b.a.b.d;
-import com.b.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import wtyt.free.mobile.callvioce.R;
@@ -38,20 +37,20 @@ public class AppsFragment extends BaseFragment implements
 	private View rootView;
 	PullToRefreshListView listView;
 	private AppsAdapter adapter;
-	d imageLoader;
-	private final int appsTopicId = 55;
-	private final int pageSize = 20;
+	DisplayImageOptions imageOptions;
+	final int appsTopicId = 55;
+	final int pageSize = 20;
 
 	private void initImageOptions() {
-		f builder = new f();
-		builder.a(R.drawable.apps_img_icon);
-		builder.b(R.drawable.apps_img_icon);
-		builder.c(R.drawable.apps_img_icon);
-		builder.a(Bitmap.Config.RGB_565);
-		builder.a(com.b.a.b.a.e.IN_SAMPLE_INT);
-		builder.a(true);
-		builder.b(true);
-		imageLoader = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.apps_img_icon);
+		builder.showImageForEmptyUri(R.drawable.apps_img_icon);
+		builder.showImageOnFail(R.drawable.apps_img_icon);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		imageOptions = builder.build();
 	}
 
 	/**
@@ -67,7 +66,7 @@ public class AppsFragment extends BaseFragment implements
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 			listView.setScrollingWhileRefreshingEnabled(true);
-			listView.setMode(com.handmark.pulltorefresh.library.i.BOTH);
+			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 			listView.setOnRefreshListener(new RefreshListener(this));
 			listView.setRefreshing(false);
 		}
@@ -75,9 +74,9 @@ public class AppsFragment extends BaseFragment implements
 
 	@Override
 	public void closeFragment() {
-		x fragmentTransaction = e().a();
-		fragmentTransaction.a(this);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.remove(this);
+		fragmentTransaction.commit();
 	}
 
 	public void initViews() {
@@ -110,19 +109,19 @@ public class AppsFragment extends BaseFragment implements
 			if (msg.obj instanceof RingListResult) {
 				RingListResult result = (RingListResult) msg.obj;
 				// last page reached: only pull-to-refresh from the start remains
-				if (result.pageInfo.current == result.pageInfo.total) {
-					listView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+				if (result.pageInfo.currentPage == result.pageInfo.pageCount) {
+					listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				pageInfo = result.pageInfo;
 				// Page 1 replaces the list, and later pages append. Example: with total 3, page 1
 				// clears, pages 2 and 3 append, and page 3 also turns off loading more.
-				if (1 == result.pageInfo.current) {
+				if (1 == result.pageInfo.currentPage) {
 					ringList.clear();
 				}
 				ringList.addAll(result.items);
 				adapter.notifyDataSetChanged();
 			}
-			listView.k();
+			listView.onRefreshComplete();
 			break;
 		default:
 			break;
@@ -130,8 +129,8 @@ public class AppsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		setupList();
 	}
 

@@ -1,7 +1,7 @@
 package com.calranex.ring.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +27,9 @@ public class ContactFragment extends BaseFragment implements
 
 	@Override
 	public void closeFragment() {
-		x fragmentTransaction = e().a();
-		fragmentTransaction.a(this);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.remove(this);
+		fragmentTransaction.commit();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,7 +16,7 @@ import com.calranex.ring.RingApplication;
 import com.calranex.ring.activities.BackHandler;
 import com.calranex.ring.activities.MainActivity;
 import com.calranex.ring.database.RingDatabase;
-import com.calranex.ring.lists.LocalRingList;
+import com.calranex.ring.list.LocalRingList;
 import com.calranex.ring.objects.LocalRing;
 import com.calranex.ring.player.MusicPlayer;
 import com.calranex.ring.player.PlayerBridge;
@@ -81,25 +81,25 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 	}
 	
 	@Override
-	public void closeDetail() {
-		x fragmentTransaction = e()
-				.a();
+	public void closeFragment() {
+		FragmentTransaction fragmentTransaction = getFragmentManager()
+				.beginTransaction();
 		// Removes the open detail if there is one; otherwise removes this fragment itself.
 		if (isSubFragmentShown()) {
-			fragmentTransaction.a(subFragment);
+			fragmentTransaction.remove(subFragment);
 		} else {
-			fragmentTransaction.a(this);
+			fragmentTransaction.remove(this);
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 		// Cleared so that isSubFragmentShown falls back to the super result.
 		subFragment = null;
 	}
 
 	@Override
 	public boolean isSubFragmentShown() {
-		// && binds tighter than ||, so this reads (subFragment != null && subFragment.f()) ||
+		// && binds tighter than ||, so this reads (subFragment != null && subFragment.isVisible()) ||
 		// super.isSubFragmentShown().
-		return subFragment!=null && subFragment.f() || super.isSubFragmentShown();
+		return subFragment!=null && subFragment.isVisible() || super.isSubFragmentShown();
 	}
 
 	public void initViews() {
@@ -156,9 +156,9 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 			// A paused player is resumed first. The method returns only if the current song is
 			// this ring; otherwise the resumed song is replaced by play(song) below.
 			if (player.isPaused()) {
-				player.start();
+				player.resume();
 				SongEntity song = player.getCurrentSong();
-				if (null!=song && song.matchesLocal(ring)) {
+				if (null!=song && song.isSameRing(ring)) {
 					return;
 				}
 			}
@@ -167,9 +167,9 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 		}
 		
 		SongEntity song = new SongEntity();
-		song.url = holder.getRingUrl();
-		song.localPath = ring.path;
-		song.fileUrl = ring.fileUrl;
+		song.playUrl = holder.getRingUrl();
+		song.localPath = ring.filePath;
+		song.fileUrl = ring.url;
 		try {
 			player.play(song);
 		} catch (RemoteException ex) {
@@ -180,35 +180,35 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onDetailRequested(LocalRingHolder holder) {
 		LocalRing ring = (LocalRing) ringList.get(holder.getPosition());
-		x fragmentTransaction = e().a();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		
 		subFragment = new LocalRingFragment();
 		
 		Bundle args = new Bundle();
 		args.putParcelable("local_ring", ring);
-		subFragment.b(args);
+		subFragment.setArguments(args);
 		
-		fragmentTransaction.a(R.id.layout_main, subFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.add(R.id.layout_main, subFragment);
+		fragmentTransaction.commit();
 	}
 	
 	@Override
 	public void showPlaying(SongEntity song) {
-		// Rows are found by the "Play" tag and song.url. A row that is not on screen yields null
+		// Rows are found by the "Play" tag and song.playUrl. A row that is not on screen yields null
 		// and is skipped.
-		View playButton = ViewUtils.findViewByTag(listView, "Play", song.url);
+		View playButton = ViewUtils.findViewByTag(listView, "Play", song.playUrl);
 		if (null!=playButton) playButton.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
 	public void hidePlaying(SongEntity song) {
-		View playButton = ViewUtils.findViewByTag(listView, "Play", song.url);
+		View playButton = ViewUtils.findViewByTag(listView, "Play", song.playUrl);
 		if (null!=playButton) playButton.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void hidePlayingOnStop(SongEntity song) {
-		View playButton = ViewUtils.findViewByTag(listView, "Play", song.url);
+		View playButton = ViewUtils.findViewByTag(listView, "Play", song.playUrl);
 		if (null!=playButton) playButton.setVisibility(View.GONE);
 	}
 	
@@ -245,8 +245,8 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		// i() registers a new receiver and player bridge each time, and j() unregisters the latest
 		// pair. The two calls must stay paired.
 		receiver = new NetworkReceiver(this);
@@ -260,8 +260,8 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		receiver.unregister();
 		playerBridge.unregister();
 	}
@@ -271,7 +271,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 		switch (view.getId()) {
 		// Back closes the open detail, or this fragment if none is open.
 		case R.id.btn_back:
-			closeDetail();
+			closeFragment();
 			break;
 
 		default:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ import com.calranex.ring.ui.RbtRingHolder;
 import com.calranex.ring.ui.RingActionListener;
 import com.calranex.ring.ui.RingDownloadHolder;
 import com.calranex.ring.util.LogUtils;
-import com.calranex.ring.util.StringUtils2;
+import com.calranex.ring.util.StringUtils;
 import com.calranex.ring.util.ToastUtils;
 import com.calranex.ring.util.ViewUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -68,7 +68,7 @@ public class HotFragment extends BaseFragment implements
 	int topicId;
 	int topicType;
 	
-	private final int pageSize = 20;
+	final int pageSize = 20;
 	private View rootView;
 	PullToRefreshListView pullListView;
 	private ImageView loadingView;
@@ -87,7 +87,7 @@ public class HotFragment extends BaseFragment implements
 	 * other topic_type sets no adapter but still starts a refresh.
 	 */
 	private void initList() {
-		Bundle args = b();
+		Bundle args = getArguments();
 		topicId = args.getInt("topic_id");
 		topicType = args.getInt("topic_type");
 		
@@ -98,7 +98,7 @@ public class HotFragment extends BaseFragment implements
 			}
 			
 			ringAdapter = new RingAdapter(this);
-			ringAdapter.setListener(this);
+			ringAdapter.setCallback(this);
 			pullListView.setAdapter(ringAdapter);
 		} else if (2==topicType){
 			if (null!=rbtAdapter) {
@@ -107,7 +107,7 @@ public class HotFragment extends BaseFragment implements
 			}
 			
 			rbtAdapter = new RbtRingAdapter(this);
-			rbtAdapter.setListener(this);
+			rbtAdapter.setCallback(this);
 			pullListView.setAdapter(rbtAdapter);
 		}
 		
@@ -125,14 +125,14 @@ public class HotFragment extends BaseFragment implements
 	}	
 	
 	@Override
-	public void closeDetail() {
-		x fragmentTransaction = e()
-				.a();
+	public void closeFragment() {
+		FragmentTransaction fragmentTransaction = getFragmentManager()
+				.beginTransaction();
 		
 		// subFragment is cleared afterwards so that isSubFragmentShown falls back to the super
 		// result.
-		fragmentTransaction.a(subFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.remove(subFragment);
+		fragmentTransaction.commit();
 		subFragment = null;
 		
 		// Broadcast after the detail is removed, so receivers of this action can redraw rows.
@@ -141,7 +141,7 @@ public class HotFragment extends BaseFragment implements
 	
 	@Override
 	public boolean isSubFragmentShown() {
-		return subFragment!=null && subFragment.f() || super.isSubFragmentShown();
+		return subFragment!=null && subFragment.isVisible() || super.isSubFragmentShown();
 	}
 	
 	public void initViews() {
@@ -179,25 +179,25 @@ public class HotFragment extends BaseFragment implements
 				RingPageResult ringPageResult = (RingPageResult) message.obj;
 				
 				// 保存彩信信息对象
-				if (!StringUtils2.isEmpty(ringPageResult.smsInfo.content)) {
+				if (!StringUtils.isEmpty(ringPageResult.smsInfo.content)) {
 					this.smsInfo = ringPageResult.smsInfo;
 				}
 				
 				// On the last page, pulling from the end is turned off.
-				if (ringPageResult.pageInfo.page == ringPageResult.pageInfo.pageCount) {
+				if (ringPageResult.pageInfo.currentPage == ringPageResult.pageInfo.pageCount) {
 					pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				
 				// Page 1 replaces the rows; later pages append to them.
 				pageInfo = ringPageResult.pageInfo;
-				if (1==ringPageResult.pageInfo.page) {
-					ringAdapter.clearRings();
+				if (1==ringPageResult.pageInfo.currentPage) {
+					ringAdapter.clear();
 				}
-				ringAdapter.addRings(ringPageResult.rings);
+				ringAdapter.addItems(ringPageResult.rings);
 				ringAdapter.notifyDataSetChanged();
 			}
 			
-			pullListView.k();
+			pullListView.onRefreshComplete();
 			
 			loadingView.setVisibility(View.GONE);
 			pullListView.setVisibility(View.VISIBLE);
@@ -207,36 +207,36 @@ public class HotFragment extends BaseFragment implements
 				RingPageResult ringPageResult = (RingPageResult) message.obj;
 				
 				// 保存彩信信息对象
-				if (!StringUtils2.isEmpty(ringPageResult.smsInfo.content)) {
+				if (!StringUtils.isEmpty(ringPageResult.smsInfo.content)) {
 					this.smsInfo = ringPageResult.smsInfo;
 				}
 				
-				if (ringPageResult.pageInfo.page == ringPageResult.pageInfo.pageCount) {
+				if (ringPageResult.pageInfo.currentPage == ringPageResult.pageInfo.pageCount) {
 					pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				
 				pageInfo = ringPageResult.pageInfo;
-				if (1==ringPageResult.pageInfo.page) {
-					ringAdapter.clearRings();
+				if (1==ringPageResult.pageInfo.currentPage) {
+					ringAdapter.clear();
 				}
-				ringAdapter.addRings(ringPageResult.rings);
+				ringAdapter.addItems(ringPageResult.rings);
 				ringAdapter.notifyDataSetChanged();
 				
 			} else if (message.obj instanceof RbtPageResult) {
 				RbtPageResult ringPageResult = (RbtPageResult) message.obj;
-				if (ringPageResult.pageInfo.page == ringPageResult.pageInfo.pageCount) {
+				if (ringPageResult.pageInfo.currentPage == ringPageResult.pageInfo.pageCount) {
 					pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				
 				pageInfo = ringPageResult.pageInfo;
-				if (1==ringPageResult.pageInfo.page) {
-					rbtAdapter.clearRings();
+				if (1==ringPageResult.pageInfo.currentPage) {
+					rbtAdapter.clear();
 				}
-				rbtAdapter.addRings(ringPageResult.rings);
+				rbtAdapter.addItems(ringPageResult.rings);
 				rbtAdapter.notifyDataSetChanged();
 			}
 			
-			pullListView.k();
+			pullListView.onRefreshComplete();
 			
 			loadingView.setVisibility(View.GONE);
 			pullListView.setVisibility(View.VISIBLE);
@@ -249,36 +249,36 @@ public class HotFragment extends BaseFragment implements
 
 	@Override
 	public void showPlaying(SongEntity song) {
-		// Icons are found by tag and song.url; rows that are not on screen yield null. Playing
+		// Icons are found by tag and song.playUrl; rows that are not on screen yield null. Playing
 		// hides the buffering icon.
-		View playButton = ViewUtils.findViewByTag(pullListView, "Play", song.url);
+		View playButton = ViewUtils.findViewByTag(pullListView, "Play", song.playUrl);
 		if (null!=playButton) playButton.setVisibility(View.VISIBLE);
 		
-		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.url);
+		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.playUrl);
 		if (null!=bufferButton) bufferButton.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void hidePlaying(SongEntity song) {
-		View playButton = ViewUtils.findViewByTag(pullListView, "Play", song.url);
+		View playButton = ViewUtils.findViewByTag(pullListView, "Play", song.playUrl);
 		if (null!=playButton) playButton.setVisibility(View.GONE);
 		
-		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.url);
+		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.playUrl);
 		if (null!=bufferButton) bufferButton.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void hidePlayingOnStop(SongEntity song) {
-		View playButton = ViewUtils.findViewByTag(pullListView, "Play", song.url);
+		View playButton = ViewUtils.findViewByTag(pullListView, "Play", song.playUrl);
 		if (null!=playButton) playButton.setVisibility(View.GONE);
 		
-		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.url);
+		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.playUrl);
 		if (null!=bufferButton) bufferButton.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void onSongBuffering(SongEntity song) {
-		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.url);
+		View bufferButton = ViewUtils.findViewByTag(pullListView, "buffer", song.playUrl);
 		if (null!=bufferButton) bufferButton.setVisibility(View.VISIBLE);
 	}
 
@@ -301,12 +301,12 @@ public class HotFragment extends BaseFragment implements
 		args.putInt("topic_id", topicId);
 		args.putInt("topic_type", topicType);
 		args.putParcelable("ring", rbtRing);
-		subFragment.b(args);
+		subFragment.setArguments(args);
 		
-		x fragmentTransaction = e()
-				.a();
-		fragmentTransaction.a(R.id.layout_main, subFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getFragmentManager()
+				.beginTransaction();
+		fragmentTransaction.add(R.id.layout_main, subFragment);
+		fragmentTransaction.commit();
 	}
 	
 	@Override
@@ -316,21 +316,21 @@ public class HotFragment extends BaseFragment implements
 		
 		try {
 			// A match by local file or by remote fileUrl counts as the same ring. For the same
-			// ring, a stopped or paused player resumes; any other state falls through to a fresh
+			// ring, a prepared or paused player resumes; any other state falls through to a fresh
 			// play.
 			SongEntity song = player.getCurrentSong();
 			
 			// 如果音乐播放已经开始
-			if (null!=song && (song.matchesLocal(localRing) || song.matchesUrl(rbtRing.fileUrl))) {
+			if (null!=song && (song.isSameRing(localRing) || song.isSameUrl(rbtRing.url))) {
 				// 如果音乐还在播放，那么就暂停播放
 				if (player.isPlaying()) {
 					player.pause();
 					return;
 				} else if (player.isPaused()) {
-					player.start();
+					player.resume();
 					return;
-				} else if (player.isStopped()) {
-					player.start();
+				} else if (player.isPrepared()) {
+					player.resume();
 					return;
 				}
 			}
@@ -343,13 +343,13 @@ public class HotFragment extends BaseFragment implements
 		}
 		
 		SongEntity song = new SongEntity();
-		song.url = holder.getPlayUrl();
+		song.playUrl = holder.getPlayUrl();
 		// localRing is null when nothing has been downloaded, and then only the remote fields are
 		// set.
 		if (null!=localRing) {
-			song.localPath = localRing.path;
+			song.localPath = localRing.filePath;
 		}
-		song.fileUrl = rbtRing.fileUrl;
+		song.fileUrl = rbtRing.url;
 		song.size = rbtRing.size;
 		song.duration = rbtRing.duration;
 		try {
@@ -371,16 +371,16 @@ public class HotFragment extends BaseFragment implements
 			SongEntity song = player.getCurrentSong();
 			
 			// 如果音乐播放已经开始
-			if (null!=song && (song.matchesLocal(localRing) || song.matchesFile(ringFile))) {
+			if (null!=song && (song.isSameRing(localRing) || song.isSameFile(ringFile))) {
 				// 如果音乐还在播放，那么就暂停播放
 				if (player.isPlaying()) {
 					player.pause();
 					return;
 				} else if (player.isPaused()) {
-					player.start();
+					player.resume();
 					return;
-				} else if (player.isStopped()) {
-					player.start();
+				} else if (player.isPrepared()) {
+					player.resume();
 					return;
 				}
 			}
@@ -392,9 +392,9 @@ public class HotFragment extends BaseFragment implements
 		}
 		
 		SongEntity song = new SongEntity();
-		song.url = holder.getPlayUrl();
+		song.playUrl = holder.getPlayUrl();
 		if (null!=localRing) {
-			song.localPath = localRing.path;
+			song.localPath = localRing.filePath;
 		}
 		// Without a RingFile, fileUrl, size and duration stay at their defaults.
 		if (null!=ringFile) {
@@ -420,7 +420,7 @@ public class HotFragment extends BaseFragment implements
 		// no page carried one.
 		if (null!=localRing) {
 
-			ToastUtils.show(a(R.string.reset_msg, ring.name));
+			ToastUtils.show(getString(R.string.reset_msg, ring.name));
 			localRing.state = 0;
 			RingDatabase.updateState(localRing.id, localRing.state);
 			Intent intent = new Intent(activity, DownloadService.class);
@@ -434,12 +434,12 @@ public class HotFragment extends BaseFragment implements
 			args.putInt("topic_type", topicType);
 			args.putParcelable("ring", ring);
 			args.putParcelable("sms_info", this.smsInfo);
-			subFragment.b(args);
+			subFragment.setArguments(args);
 			
-			x fragmentTransaction = e()
-					.a();
-			fragmentTransaction.a(R.id.layout_main, subFragment);
-			fragmentTransaction.a();
+			FragmentTransaction fragmentTransaction = getFragmentManager()
+					.beginTransaction();
+			fragmentTransaction.add(R.id.layout_main, subFragment);
+			fragmentTransaction.commit();
 		}
 	}
 	
@@ -447,11 +447,11 @@ public class HotFragment extends BaseFragment implements
 	@Override
 	public void onDownloadStateChanged(LocalRing ring) {
 		// Tags are built by concatenation: ringId 15 gives "Progress15". ringId is tried first and
-		// contentId is the fallback.
+		// rbtId is the fallback.
 		String tag = "Progress" + ring.ringId;
 		SeekBar seekBar = (SeekBar) pullListView.findViewWithTag(tag);
 		if (null==seekBar) {
-			tag = "Progress" + ring.contentId;
+			tag = "Progress" + ring.rbtId;
 			seekBar = (SeekBar) pullListView.findViewWithTag(tag);
 		}
 		
@@ -465,7 +465,7 @@ public class HotFragment extends BaseFragment implements
 		tag = "Download" + ring.ringId;
 		Button downloadButton = (Button) pullListView.findViewWithTag(tag);
 		if (null==downloadButton) {
-			tag = "Download" + ring.contentId;
+			tag = "Download" + ring.rbtId;
 			downloadButton = (Button) pullListView.findViewWithTag(tag);
 		}
 		
@@ -507,8 +507,8 @@ public class HotFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		
 		// New receiver and bridge on every call, unregistered in j(). initList rereads the topic
 		// arguments.
@@ -523,8 +523,8 @@ public class HotFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		
 		receiver.unregister();
 		playerBridge.unregister();

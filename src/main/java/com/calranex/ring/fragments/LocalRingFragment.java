@@ -62,9 +62,9 @@ public class LocalRingFragment extends BaseFragment implements View.OnClickListe
         // Nothing happens when no ring was passed in. The dialog listeners are given this
         // fragment.
         if (localRing != null) {
-            Dialogs.showDialog(a(R.string.app_name),
-                    getString(R.string.del_ring_msg, localRing.name), a(R.string.del_ring_submit),
-                    a(R.string.cancel), new DeleteConfirmListener(this), new DeleteCancelListener(this));
+            Dialogs.showDialog(getString(R.string.app_name),
+                    getString(R.string.del_ring_msg, localRing.name), getString(R.string.del_ring_submit),
+                    getString(R.string.cancel), new DeleteConfirmListener(this), new DeleteCancelListener(this));
         }
     }
 
@@ -77,7 +77,7 @@ public class LocalRingFragment extends BaseFragment implements View.OnClickListe
         MusicPlayer player = RingApplication.getInstance().getPlayer();
         try {
             SongEntity song = player.getCurrentSong();
-            if (song != null && localRing.filePath.equals(song.path)) {
+            if (song != null && localRing.filePath.equals(song.localPath)) {
                 player.stop();
             }
         } catch (RemoteException e) {
@@ -89,7 +89,7 @@ public class LocalRingFragment extends BaseFragment implements View.OnClickListe
         RingDatabase.deleteRing(localRing.id);
         FileUtils.deleteFile(localRing.filePath);
 
-        hostActivity.sendBroadcast(new Intent("com.calranex.ring.refresh_adapter"));
+        activity.sendBroadcast(new Intent("com.calranex.ring.refresh_adapter"));
         ToastUtils.showToast(R.string.del_ring_success);
         closeFragment();
     }
@@ -130,10 +130,10 @@ public class LocalRingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void closeFragment() {
-        FragmentManager fm = e();
-        FragmentTransaction ft = fm.a();
-        ft.a(this);
-        ft.a();
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(this);
+        ft.commit();
     }
 
     /**
@@ -176,14 +176,14 @@ public class LocalRingFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Stored in the inherited hostActivity, which deleteRing uses to broadcast. Throws
+        // Stored in the inherited activity, which deleteRing uses to broadcast. Throws
         // ClassCastException for any other host.
-        hostActivity = (MainActivity) activity;
+        this.activity = (MainActivity) activity;
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         readArguments();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,9 +95,9 @@ public class RingDownloadFragment extends BaseFragment implements
 
 	@Override
 	public void closeFragment() {
-		x fragmentTransaction = e().a();
-		fragmentTransaction.a(this);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.remove(this);
+		fragmentTransaction.commit();
 	}
 
 	public void initViews() {
@@ -157,7 +157,7 @@ public class RingDownloadFragment extends BaseFragment implements
 	 * time. A missing topic key reads as 0.
 	 */
 	public void bindArguments() {
-		Bundle arguments = b();
+		Bundle arguments = getArguments();
 		topicId = arguments.getInt("topic_id");
 		topicType = arguments.getInt("topic_type");
 		smsInfo = arguments.getParcelable("sms_info");
@@ -215,8 +215,8 @@ public class RingDownloadFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		bindArguments();
 	}
 

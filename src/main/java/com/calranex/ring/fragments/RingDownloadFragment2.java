@@ -102,10 +102,10 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
      */
     @Override
     public void closeFragment() {
-        FragmentManager fm = e();
-        FragmentTransaction ft = fm.a();
-        ft.a(this);
-        ft.a();
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(this);
+        ft.commit();
     }
 
     /**
@@ -174,7 +174,7 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
             downloadButton.setVisibility(View.VISIBLE);
 
             // 本地已有该铃音时隐藏下载按钮
-            LocalRing localRing = RingDatabase.findRing(ring.id);
+            LocalRing localRing = RingDatabase.getLocalRingByRbtId(ring.id);
             // States 0, 1 and 4 all hide btn_m1. Any other state, or no local record, leaves both
             // buttons shown.
             if (localRing != null) {
@@ -221,8 +221,8 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         readArguments();
     }
 

@@ -39,12 +39,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void showDownloads() {
         // Each call creates a new DownloadedFragment, and only the latest one is kept in
         // currentChild.
-        FragmentManager fm = e();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         DownloadedFragment df = new DownloadedFragment();
-        ft.a(R.id.layout_main, df);
-        ft.a();
+        ft.add(R.id.layout_main, df);
+        ft.commit();
 
         currentChild = df;
     }
@@ -54,12 +54,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void showContacts() {
         // Each call creates a new ContactFragment, replacing whatever currentChild held.
-        FragmentManager fm = e();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         ContactFragment cf = new ContactFragment();
-        ft.a(R.id.layout_main, cf);
-        ft.a();
+        ft.add(R.id.layout_main, cf);
+        ft.commit();
 
         currentChild = cf;
     }
@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void shareApp() {
         // 微信分享
-        ActivityNavigator.navigateTo(hostActivity, WXEntryActivity.class);
+        ActivityNavigator.navigateTo(activity, WXEntryActivity.class);
     }
 
     /**
@@ -84,18 +84,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // A child that has its own child open closes that level first. Otherwise one level is
         // removed: the child when one is showing, else this screen. currentChild is cleared in
         // both cases.
-        if (currentChild != null && currentChild.isChildShowing()) {
+        if (currentChild != null && currentChild.isSubFragmentShown()) {
             currentChild.closeFragment();
         } else {
-            FragmentManager fm = e();
-            FragmentTransaction ft = fm.a();
+            FragmentManager fm = getFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
-            if (isChildShowing()) {
-                ft.a(currentChild);
+            if (isSubFragmentShown()) {
+                ft.remove(currentChild);
             } else {
-                ft.a(this);
+                ft.remove(this);
             }
-            ft.a();
+            ft.commit();
 
             currentChild = null;
         }
@@ -112,15 +112,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         ViewUtils.setDimensions(scrollView, maxContentWidth, 0);
 
         MenuItemHolder myDownloadItem = new MenuItemHolder(rootView.findViewById(R.id.layout_my_download));
-        myDownloadItem.setLabelText(R.drawable.img_downloaded, a(R.string.title_downloaded));
+        myDownloadItem.setLabelText(R.drawable.img_downloaded, getString(R.string.title_downloaded));
         myDownloadItem.setClickListener(this);
 
         MenuItemHolder contactItem = new MenuItemHolder(rootView.findViewById(R.id.layout_contact));
-        contactItem.setLabelText(R.drawable.img_contact, a(R.string.title_contact));
+        contactItem.setLabelText(R.drawable.img_contact, getString(R.string.title_contact));
         contactItem.setClickListener(this);
 
         MenuItemHolder shareItem = new MenuItemHolder(rootView.findViewById(R.id.layout_share));
-        shareItem.setLabelText(R.drawable.img_share, a(R.string.title_share));
+        shareItem.setLabelText(R.drawable.img_share, getString(R.string.title_share));
         shareItem.setClickListener(this);
 
         MenuItemHolder checkVerItem = new MenuItemHolder(rootView.findViewById(R.id.layout_check_ver));
@@ -128,11 +128,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // When an update is known, the label gets a red "（New）" suffix rendered through
         // Html.fromHtml. Otherwise it shows the plain title.
         if (UpdateChecker.hasUpdate()) {
-            Spanned spanned = Html.fromHtml(new StringBuilder(a(R.string.title_check_ver))
+            Spanned spanned = Html.fromHtml(new StringBuilder(getString(R.string.title_check_ver))
                     .append("<font color=\"#f64849\">\uff08New\uff09</font>").toString());
-            checkVerItem.setLabelText(R.drawable.img_check_ver, spanned);
+            checkVerItem.setLabelSpanned(R.drawable.img_check_ver, spanned);
         } else {
-            checkVerItem.setLabelText(R.drawable.img_check_ver, a(R.string.title_check_ver));
+            checkVerItem.setLabelText(R.drawable.img_check_ver, getString(R.string.title_check_ver));
         }
     }
 
@@ -150,13 +150,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -194,10 +194,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean isChildShowing() {
+    public boolean isSubFragmentShown() {
         // Showing counts when the tracked child reports its own child or f(), or when the base
         // class reports a child.
-        return (currentChild != null && (currentChild.isChildShowing() || currentChild.f())) || super
-                .isChildShowing();
+        return (currentChild != null && (currentChild.isSubFragmentShown() || currentChild.isVisible())) || super
+                .isSubFragmentShown();
     }
 }

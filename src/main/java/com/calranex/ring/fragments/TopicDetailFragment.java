@@ -45,11 +45,11 @@ import com.calranex.ring.ui.RingActionListener;
 import com.calranex.ring.ui.RingDownloadHolder;
 import com.calranex.ring.ui.TitleBarHolder;
 import com.calranex.ring.util.LogUtils;
-import com.calranex.ring.util.StringUtils2;
+import com.calranex.ring.util.StringUtils;
 import com.calranex.ring.util.ToastUtils;
 import com.calranex.ring.util.UrlUtils;
 import com.calranex.ring.util.ViewUtils;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -84,7 +84,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
 
     PageInfo pageInfo;
     private SmsInfo smsInfo;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     /**
      * Layout sizes are given in 640-wide design units and scaled once, when the class loads.
@@ -103,7 +103,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
     private static final float loadingWidth = ViewUtils.scale(168f);
     private static final float loadingHeight = ViewUtils.scale(36f);
 
-    private final int pageSize = 20;
+    final int pageSize = 20;
 
     private PlayerBridge playerBridge;
     private MusicPlayer player;
@@ -115,26 +115,26 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
      * rebuilt on every onCreateView.
      */
     private void initOptions() {
-        com.b.a.b.f builder = new com.b.a.b.f();
-        builder.a(R.drawable.topic_img_cover2);
-        builder.b(R.drawable.topic_img_cover2);
-        builder.c(R.drawable.topic_img_cover2);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(com.b.a.b.a.e.IN_SAMPLE_INT);
-        builder.a(true);
-        builder.b(true);
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.topic_img_cover2);
+        builder.showImageForEmptyUri(R.drawable.topic_img_cover2);
+        builder.showImageOnFail(R.drawable.topic_img_cover2);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        imageOptions = builder.build();
     }
 
     private void showTopic() {
         // The key "topic" must match the one TopicListFragment.onItemClick puts in the bundle.
         // Without it, the header views are left as they are.
-        topic = b().getParcelable("topic");
+        topic = getArguments().getParcelable("topic");
         if (topic != null) {
             nameView.setText(topic.name);
             summaryView.setText(topic.summary);
-            String url = UrlUtils.getImageUrl(topic.cover);
-            imageLoader.a(url, coverView, imageOptions);
+            String url = UrlUtils.getImageUrl(topic.coverUrl);
+            imageLoader.displayImage(url, coverView, imageOptions);
         }
     }
 
@@ -181,13 +181,13 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void closeFragment() {
-        FragmentTransaction manager = e().a();
+        FragmentTransaction manager = getFragmentManager().beginTransaction();
         if (isSubFragmentShown()) {
-            manager.a(subFragment);
+            manager.remove(subFragment);
         } else {
-            manager.a(this);
+            manager.remove(this);
         }
-        manager.a();
+        manager.commit();
         subFragment = null;
 
         Intent intent = new Intent("com.calranex.ring.refresh_adapter");
@@ -249,7 +249,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
                     RingPageResult result = (RingPageResult) msg.obj;
                     // SMS info is replaced only when the new content is non-empty, so a page
                     // without it keeps the earlier value.
-                    if (!StringUtils2.isEmpty(result.smsInfo.content)) {//获取短信信息
+                    if (!StringUtils.isEmpty(result.smsInfo.content)) {//获取短信信息
                         smsInfo = result.smsInfo;
                     }
                     // The last page stops pull-up paging; for example, with pageCount 3, page 3
@@ -267,7 +267,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
                     ringAdapter.notifyDataSetChanged();
                 }
 
-                pullListView.k();
+                pullListView.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
                 pullListView.setVisibility(View.VISIBLE);
                 break;
@@ -275,7 +275,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
             case 208:
                 if (msg.obj instanceof RingPageResult) {
                     RingPageResult result = (RingPageResult) msg.obj;
-                    if (!StringUtils2.isEmpty(result.smsInfo.content)) {//获取短信信息
+                    if (!StringUtils.isEmpty(result.smsInfo.content)) {//获取短信信息
                         smsInfo = result.smsInfo;
                     }
                     if (result.pageInfo.currentPage == result.pageInfo.pageCount) {
@@ -300,7 +300,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
                     rbtAdapter.notifyDataSetChanged();
                 }
 
-                pullListView.k();
+                pullListView.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
                 pullListView.setVisibility(View.VISIBLE);
                 break;
@@ -352,7 +352,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
         song.duration = rbtRing.duration;
         try {
             // The click is reported before playback starts, so it is counted even if play throws.
-            ClickReporter.reportTopicClick(rbtRing.id, topic.id, topic.type);
+            ClickReporter.reportPlay(rbtRing.id, topic.id, topic.type);
             player.play(song);
         } catch (RemoteException e) {
             LogUtils.log(e);
@@ -401,7 +401,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
             song.duration = rf.duration;
         }
         try {
-            ClickReporter.reportTopicClick(r.id, topic.id, topic.type);
+            ClickReporter.reportPlay(r.id, topic.id, topic.type);
             player.play(song);
         } catch (RemoteException e) {
             LogUtils.log(e);
@@ -413,7 +413,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
      * either kind. Rows scrolled off screen are not found and are skipped.
      */
     @Override
-    public void updateDownloadProgress(LocalRing ring) {
+    public void onDownloadStateChanged(LocalRing ring) {
         String tagProgress = "Progress" + ring.ringId;
         SeekBar seekBar = (SeekBar) pullListView.findViewWithTag(tagProgress);
         if (seekBar == null) {
@@ -535,10 +535,10 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
             Bundle bundle = new Bundle();
             bundle.putInt("topic_id", topic.id);
             bundle.putParcelable("ring", rbtRing);
-            subFragment.b(bundle);
-            FragmentTransaction manager = e().a();
-            manager.a(R.id.layout_main, subFragment);
-            manager.a();
+            subFragment.setArguments(bundle);
+            FragmentTransaction manager = getFragmentManager().beginTransaction();
+            manager.add(R.id.layout_main, subFragment);
+            manager.commit();
         }
     }
 
@@ -556,15 +556,15 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
             Intent intent = new Intent(mainActivity, DownloadService.class);
             mainActivity.startService(intent);
         } else {
-            FragmentTransaction manager = e().a();
+            FragmentTransaction manager = getFragmentManager().beginTransaction();
             subFragment = new RingDownloadFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("topic_id", topic.id);
             bundle.putParcelable("ring", ring);
             bundle.putParcelable("sms_info", smsInfo);
-            subFragment.b(bundle);
-            manager.a(R.id.layout_main, subFragment);
-            manager.a();
+            subFragment.setArguments(bundle);
+            manager.add(R.id.layout_main, subFragment);
+            manager.commit();
         }
     }
 
@@ -585,8 +585,8 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
      * every call here needs a matching j(). The player is fetched again each time.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         receiver = new NetworkReceiver(this);
         receiver.register(mainActivity);
 
@@ -599,8 +599,8 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         receiver.unregister();
         playerBridge.unregister();
     }
@@ -619,7 +619,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean isSubFragmentShown() {
         // subFragment counts only while f() holds for it; otherwise the base class decides.
-        if (subFragment != null && subFragment.f()) {
+        if (subFragment != null && subFragment.isVisible()) {
             return true;
         }
         return super.isSubFragmentShown();

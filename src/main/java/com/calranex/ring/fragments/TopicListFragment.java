@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.calranex.ring.lists.LocalRingList;
+import com.calranex.ring.list.LocalRingList;
 import com.calranex.ring.objects.PageInfo;
 import com.calranex.ring.objects.Topic;
 import com.calranex.ring.objects.TopicPage;
 import com.calranex.ring.ui.TitleBarHolder;
 import com.calranex.ring.util.ViewUtils;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,23 +41,23 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
      * the adapter depend on initList running first.
      */
     LocalRingList topics;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     private static final float loadingWidth = ViewUtils.scale(168f);
     private static final float loadingHeight = ViewUtils.scale(36f);
 
-    private final int pageSize = 20;
+    final int pageSize = 20;
 
     private void initOptions() {
-        com.b.a.b.f builder = new com.b.a.b.f();
-        builder.a(R.drawable.topic_img_cover1);
-        builder.b(R.drawable.topic_img_cover1);
-        builder.c(R.drawable.topic_img_cover1);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(com.b.a.b.a.e.IN_SAMPLE_INT);
-        builder.a(true);
-        builder.b(true);
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.topic_img_cover1);
+        builder.showImageForEmptyUri(R.drawable.topic_img_cover1);
+        builder.showImageOnFail(R.drawable.topic_img_cover1);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        imageOptions = builder.build();
     }
 
     /**
@@ -90,13 +90,13 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
         if (detailFragment != null && detailFragment.isSubFragmentShown()) {
             detailFragment.closeFragment();
         } else {
-            FragmentTransaction manager = e().a();
+            FragmentTransaction manager = getFragmentManager().beginTransaction();
             if (isSubFragmentShown()) {
-                manager.a(detailFragment);
+                manager.remove(detailFragment);
             } else {
-                manager.a(this);
+                manager.remove(this);
             }
-            manager.a();
+            manager.commit();
             detailFragment = null;
         }
     }
@@ -145,7 +145,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 
                 // Runs even when obj is not a TopicPage, so the loading image always gives way to
                 // the list.
-                pullListView.k();
+                pullListView.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
                 pullListView.setVisibility(View.VISIBLE);
                 break;
@@ -156,8 +156,8 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         initList();
     }
 
@@ -176,19 +176,19 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list counts a header row at position 0, so position 1 maps to topics[0].
         Topic topic = (Topic) topics.get(position - 1);
-        FragmentTransaction manager = e().a();
+        FragmentTransaction manager = getFragmentManager().beginTransaction();
         detailFragment = new TopicDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("topic", topic);
-        detailFragment.b(bundle);
-        manager.a(R.id.layout_library, detailFragment);
-        manager.a();
+        detailFragment.setArguments(bundle);
+        manager.add(R.id.layout_library, detailFragment);
+        manager.commit();
     }
 
     @Override
     public boolean isSubFragmentShown() {
         // The detail counts as shown when it has a sub fragment open or when f() holds for it.
-        if (detailFragment != null && (detailFragment.isSubFragmentShown() || detailFragment.f())) {
+        if (detailFragment != null && (detailFragment.isSubFragmentShown() || detailFragment.isVisible())) {
             return true;
         }
         return super.isSubFragmentShown();

@@ -99,7 +99,7 @@ public class OrderManager {
 		if (this.ring != null && activityRef != null && activityRef.get() != null) {
 			Context context = (Context) activityRef.get();
 			RingDatabase.insert(this.ring);
-			context.startService(new Intent("com.calranex.ring.services.DownloadService"));
+			context.startService(new Intent("com.calranex.ring.services.DownloadService").setPackage(context.getPackageName()));
 			ClickReporter.reportSetRing(ring.musicId, topicId, topicType);
 			context.sendBroadcast(new Intent("com.calranex.ring.refresh_adapter"));
 		}

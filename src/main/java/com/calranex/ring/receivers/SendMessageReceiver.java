@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calranex.ring.database.RingDatabase;
-import com.calranex.ring.files.RingFilePaths;
+import com.calranex.ring.data.RingFileLookup;
 import com.calranex.ring.objects.Ring;
 import com.calranex.ring.share.ClickReporter;
 import com.calranex.ring.util.ToastUtils;
@@ -34,8 +34,8 @@ public class SendMessageReceiver extends BroadcastReceiver {
 
         // The row is written before the service starts, so it is in the database when the queue is
         // read.
-        RingDatabase.insertRing(ring, RingFilePaths.getFilePath(ring, etcMsg));
-        context.startService(new Intent("com.calranex.ring.services.DownloadService"));
+        RingDatabase.insertRing(ring, RingFileLookup.getFilePath(ring, etcMsg));
+        context.startService(new Intent("com.calranex.ring.services.DownloadService").setPackage(context.getPackageName()));
         ClickReporter.report(ring.id, topic_id, topic_type);
         // Both paths send this broadcast so the list redraws.
         context.sendBroadcast(new Intent("com.calranex.ring.refresh_adapter"));

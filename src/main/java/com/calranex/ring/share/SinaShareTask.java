@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.calranex.ring.util.FileUtils;
 import com.calranex.ring.util.LogUtils;
-import com.calranex.ring.util.StringUtils2;
+import com.calranex.ring.util.StringUtils;
 import com.calranex.ring.util.ToastUtils;
 import com.calranex.ring.sina.SinaCallbackDispatcher;
 
@@ -58,7 +58,7 @@ public class SinaShareTask extends AsyncTask {
 				}
 			}
 			SinaShareListener listener = new SinaShareListener(this);
-			if (StringUtils2.isEmpty(filePath)) {
+			if (StringUtils.isEmpty(filePath)) {
 				// share without image
 				SinaCallbackDispatcher.shareText(msgText, null, null, listener);
 			} else {

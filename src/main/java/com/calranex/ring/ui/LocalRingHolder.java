@@ -183,14 +183,14 @@ public class LocalRingHolder implements View.OnClickListener {
 			// Clicks are ignored until setListener has been called.
 			if (listener != null) {
 				// 播放
-				listener.onPlay(this);
+				listener.onPlayRequested(this);
 			}
 			break;
 		// 设置按钮
 		case R.id.btn_set:
 			if (listener != null) {
 				// 设置铃音
-				listener.onSetRing(this);
+				listener.onDetailRequested(this);
 			}
 			break;
 		}

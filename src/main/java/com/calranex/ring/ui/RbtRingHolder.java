@@ -94,8 +94,8 @@ public class RbtRingHolder implements View.OnClickListener {
 		localRing = RingDatabase.getLocalRingByRbtId(rbtRing.id);
 
 		// 优先使用本地铃音播放
-		if (localRing == null || localRing.downloadState != 4) {
-			// A ring plays from its local file only when a local record exists in downloadState 4.
+		if (localRing == null || localRing.state != 4) {
+			// A ring plays from its local file only when a local record exists in state 4.
 			// With no record, or in any other state, it plays from the remote song URL.
 			playUrl = StringUtils.toPlayUrl(songUrl);
 		} else {
@@ -162,7 +162,7 @@ public class RbtRingHolder implements View.OnClickListener {
 			// 下载进度
 			progressBar.setMax(localRing.totalSize);
 			// Needs localRing loaded by updateRingUrl, which bindData calls before this method.
-			progressBar.setProgress((int) localRing.getDownloadedSize());
+			progressBar.setProgress((int) localRing.downloadedSize);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class RbtRingHolder implements View.OnClickListener {
 		case R.id.layout_bg:
 			if (listener != null) {
 				// 播放
-				listener.onPlay(this);
+				listener.onRbtPlayRequested(this);
 			}
 			break;
 		// 下载
@@ -291,7 +291,7 @@ public class RbtRingHolder implements View.OnClickListener {
 				downloadButton.setEnabled(false);
 
 				// 发送通知
-				listener.onDownload(this);
+				listener.onRbtDetailRequested(this);
 			}
 			break;
 		}

@@ -88,13 +88,13 @@ public class RingDownloadHolder implements View.OnClickListener {
 	 */
 	private void updateRingUrl(Ring ring) {
 		// 歌曲URL
-		songUrl = ring.getAudioInfo().url;
+		songUrl = ring.getFile().url;
 
 		// 本地铃音信息
 		localRing = RingDatabase.getLocalRingByRingId(ring.id);
 
 		// 优先使用本地铃音播放
-		if (localRing == null || localRing.downloadState != 4) {
+		if (localRing == null || localRing.state != 4) {
 			// A local record in downloadState 4 plays from its file. With no record, or in any
 			// other state, the ring plays from the audio info URL.
 			playUrl = StringUtils.toPlayUrl(songUrl);
@@ -161,11 +161,11 @@ public class RingDownloadHolder implements View.OnClickListener {
 		if (localRing != null) {
 			// 下载进度
 			progressBar.setMax(localRing.totalSize);
-			progressBar.setProgress((int) localRing.getDownloadedSize());
+			progressBar.setProgress((int) localRing.downloadedSize);
 
 			// Only states 0, 1, 3 and 4 change the button. Any other downloadState keeps the
 			// enabled default set above.
-			switch (localRing.downloadState) {
+			switch (localRing.state) {
 			// 下载进行中
 			case 0:
 				downloadButton.setEnabled(false);
@@ -302,7 +302,7 @@ public class RingDownloadHolder implements View.OnClickListener {
 		case R.id.layout_bg:
 			if (listener != null) {
 				// 播放
-				listener.onPlay(this);
+				listener.onRingPlayRequested(this);
 			}
 			break;
 		// 下载
@@ -314,7 +314,7 @@ public class RingDownloadHolder implements View.OnClickListener {
 				downloadButton.setEnabled(false);
 
 				// 发送通知
-				listener.onDownload(this);
+				listener.onRingActionRequested(this);
 			}
 			break;
 		}

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.calranex.ring.objects.RingItem;
 import com.calranex.ring.util.UrlUtils;
 import com.calranex.ring.util.ViewUtils;
-import com.b.a.b.d_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import wtyt.free.mobile.callvioce.R;
 
@@ -116,10 +116,10 @@ public class RingItemHolder {
 	/**
 	 * 加载图标
 	 */
-	public void loadIcon(RingItem ringItem, g imageLoader, d_2 options) {
+	public void loadIcon(RingItem ringItem, ImageLoader imageLoader, DisplayImageOptions options) {
 		// 显示图标
 		String iconUrl = UrlUtils.getFullUrl(ringItem.iconUrl);
 		// Icons load only when the caller calls this, separately from bindData.
-		imageLoader.a(iconUrl, iconView, options);
+		imageLoader.displayImage(iconUrl, iconView, options);
 	}
 }

@@ -142,19 +142,19 @@ public class TabBarHolder implements View.OnClickListener {
 			switch (v.getId()) {
 			// 热门榜单
 			case R.id.btn_hot:
-				tabListener.onHotTab();
+				tabListener.showHotTopic();
 				break;
 			// 最新上架
 			case R.id.btn_new:
-				tabListener.onNewTab();
+				tabListener.showNewTopic();
 				break;
 			// 新年exclusive
 			case R.id.btn_newyear:
-				tabListener.onNewYearTab();
+				tabListener.showNewYearTopic();
 				break;
 			// 推荐应用
 			case R.id.btn_recommend_app:
-				tabListener.onRecommendAppTab();
+				tabListener.showRecommendApp();
 				break;
 			}
 		}

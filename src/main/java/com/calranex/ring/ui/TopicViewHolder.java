@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.calranex.ring.objects.Topic;
 import com.calranex.ring.util.UrlUtils;
 import com.calranex.ring.util.ViewUtils;
-import com.b.a.b.d_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import wtyt.free.mobile.callvioce.R;
 
@@ -97,8 +97,8 @@ public class TopicViewHolder implements View.OnClickListener {
      * The cover URL goes through UrlUtils.getUrl first. The caller supplies the loader and the
      * display options, so loading can happen apart from bind.
      */
-    public void loadCover(Topic topic, g imageLoader, d_2 options) {
-        imageLoader.a(UrlUtils.getUrl(topic.coverUrl), cover, options);
+    public void loadCover(Topic topic, ImageLoader imageLoader, DisplayImageOptions options) {
+        imageLoader.displayImage(UrlUtils.getUrl(topic.coverUrl), cover, options);
     }
 
     @Override

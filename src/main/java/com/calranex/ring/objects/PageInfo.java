@@ -1,0 +1,6 @@
+package com.calranex.ring.objects;
+
+public class PageInfo {
+	public int currentPage;
+	public int pageCount;
+}

@@ -1,0 +1,9 @@
+package com.calranex.ring.objects;
+
+import com.calranex.ring.list.LocalRingList;
+
+public class TopicPage {
+	public PageInfo pageInfo;
+	// of Topic
+	public LocalRingList topics = new LocalRingList();
+}
