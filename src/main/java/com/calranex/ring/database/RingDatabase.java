@@ -61,13 +61,9 @@ public class RingDatabase {
 
 	// At start: downloads cut off by the app's end are queued again
 	public static void prepare() {
-		updateStates(1, 0);
-	}
-
-	private static void updateStates(int from, int to) {
 		ContentValues values = new ContentValues();
-		values.put("download_state", to);
-		db().update(TABLE, values, "download_state=?", new String[] { String.valueOf(from) });
+		values.put("download_state", 0);
+		db().update(TABLE, values, "download_state=?", new String[] { "1" });
 	}
 
 	public static long insertRing(ContentValues values) {
