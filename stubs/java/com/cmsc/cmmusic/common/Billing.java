@@ -31,7 +31,7 @@ public class Billing {
 	public static Hashtable<String, String> init(Context context) {
 		Hashtable<String, String> result = new Hashtable<String, String>();
 		result.put("code", "0");
-		result.put("desc", context.getPackageName());
+		result.put("desc", "ready");
 		return result;
 	}
 
