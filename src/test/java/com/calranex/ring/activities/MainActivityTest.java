@@ -24,7 +24,7 @@ import com.calranex.ring.TestSupport;
 import com.calranex.ring.data.cache.CategoryCache;
 import com.calranex.ring.database.RingDatabase;
 import com.calranex.ring.fragments.AppsFragment;
-import com.calranex.ring.fragments.DownloadedFragment;
+import com.calranex.ring.fragments.ContactFragment;
 import com.calranex.ring.fragments.HotFragment;
 import com.calranex.ring.fragments.SettingFragment;
 import com.calranex.ring.objects.LocalRing;
@@ -152,11 +152,12 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.btn_setting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.layout_my_download).performClick();
+		main.findViewById(R.id.layout_contact).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(findShown(fm, ContactFragment.class));
 		back(main);
 		assertTrue(findShown(fm, SettingFragment.class));
-		assertFalse(findShown(fm, DownloadedFragment.class));
+		assertFalse(findShown(fm, ContactFragment.class));
 		back(main);
 		assertFalse(findShown(fm, SettingFragment.class));
 		assertTrue(hot.isVisible());
