@@ -8,6 +8,9 @@ import android.preference.PreferenceManager;
 
 import java.util.function.BooleanSupplier;
 
+import com.calranex.ring.data.cache.CategoryCache;
+import com.calranex.ring.share.ClickReporter;
+
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.RingServer;
@@ -26,6 +29,13 @@ public class TestSupport {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("server_url", "http://127.0.0.1:" + server.port() + "/").commit();
 		return server;
+	}
+
+	// The splash's load of the categories, from the server
+	public static void loadCategories() {
+		CategoryCache.categories.clear();
+		ClickReporter.refresh();
+		waitFor(() -> CategoryCache.categories.size() == 3);
 	}
 
 	// Runs the main looper until cond holds; fails after 10 s

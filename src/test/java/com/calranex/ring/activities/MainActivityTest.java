@@ -28,7 +28,6 @@ import com.calranex.ring.fragments.ContactFragment;
 import com.calranex.ring.fragments.HotFragment;
 import com.calranex.ring.fragments.SettingFragment;
 import com.calranex.ring.objects.LocalRing;
-import com.calranex.ring.share.ClickReporter;
 import com.calranex.ring.util.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -54,8 +53,7 @@ public class MainActivityTest {
 	}
 
 	private MainActivity openMain() {
-		ClickReporter.refresh();
-		TestSupport.waitFor(() -> CategoryCache.categories.size() >= 3);
+		TestSupport.loadCategories();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

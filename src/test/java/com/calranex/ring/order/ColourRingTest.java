@@ -12,11 +12,9 @@ import android.widget.ListView;
 
 import com.calranex.ring.TestSupport;
 import com.calranex.ring.activities.MainActivity;
-import com.calranex.ring.data.cache.CategoryCache;
 import com.calranex.ring.database.RingDatabase;
 import com.calranex.ring.fragments.RingDownloadFragment2;
 import com.calranex.ring.objects.LocalRing;
-import com.calranex.ring.share.ClickReporter;
 import com.cmsc.cmmusic.common.Billing;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -43,9 +41,7 @@ public class ColourRingTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		CategoryCache.categories.clear();
-		ClickReporter.refresh();
-		TestSupport.waitFor(() -> CategoryCache.categories.size() == 3);
+		TestSupport.loadCategories();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_new).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

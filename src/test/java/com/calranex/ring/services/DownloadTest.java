@@ -24,13 +24,11 @@ import com.android.internal.telephony.ISms;
 import com.calranex.ring.RingApplication;
 import com.calranex.ring.TestSupport;
 import com.calranex.ring.activities.MainActivity;
-import com.calranex.ring.data.cache.CategoryCache;
 import com.calranex.ring.database.RingDatabase;
 import com.calranex.ring.objects.LocalRing;
 import com.calranex.ring.objects.Ring;
 import com.calranex.ring.objects.RingFile;
 import com.calranex.ring.player.MusicPlayer;
-import com.calranex.ring.share.ClickReporter;
 import com.calranex.ring.stubs.MediaStoreProvider;
 import com.calranex.ring.util.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,9 +67,7 @@ public class DownloadTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		CategoryCache.categories.clear();
-		ClickReporter.refresh();
-		TestSupport.waitFor(() -> CategoryCache.categories.size() == 3);
+		TestSupport.loadCategories();
 	}
 
 	// The main screen with the hot tab's rows laid out

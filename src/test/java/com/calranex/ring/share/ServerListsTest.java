@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.calranex.ring.TestSupport;
 import com.calranex.ring.activities.MainActivity;
-import com.calranex.ring.data.cache.CategoryCache;
 import com.calranex.ring.fragments.TopicDetailFragment;
 import com.calranex.ring.fragments.TopicListFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -44,10 +43,7 @@ public class ServerListsTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		// the splash's load
-		CategoryCache.categories.clear();
-		ClickReporter.refresh();
-		TestSupport.waitFor(() -> CategoryCache.categories.size() == 3);
+		TestSupport.loadCategories();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
