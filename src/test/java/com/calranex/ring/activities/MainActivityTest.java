@@ -96,6 +96,7 @@ public class MainActivityTest {
 		assertTrue(new File(temp, "3.part").exists());
 		LocalRing migrated = (LocalRing) RingDatabase.getLocalRingByRingId(74);
 		assertEquals(4, migrated.state);
+		assertEquals(FileUtils.SD_ROOT + "/HappyRing/ring/old4.mp3", migrated.filePath);
 		assertNull(RingDatabase.getLocalRingByRingId(71));
 
 		TestSupport.waitFor(() -> CategoryCache.categories.size() >= 3);

@@ -1,15 +1,12 @@
 package com.calranex.ring.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 
-import com.calranex.ring.activities.LogoActivity;
 import com.calranex.ring.list.LocalRingList;
 import com.calranex.ring.objects.LocalRing;
 import com.calranex.ring.objects.RBTRing;
@@ -22,9 +19,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingDatabaseTest {
@@ -92,40 +87,6 @@ public class RingDatabaseTest {
 		assertEquals(saved, ((LocalRing) done.get(0)).filePath);
 		assertEquals(4, RingDatabase.getLocalRingByRingId(15).state);
 		assertEquals(second.id, RingDatabase.getLocalRingByRbtId(9).id);
-	}
-
-	// The splash moves the old finished downloads in before the main screen prepares the database
-	@Test
-	public void splashMigratesBeforePrepareAndPrepareRequeuesCutDownloads() {
-		File old = RuntimeEnvironment.getApplication().getDatabasePath("aitingmusic.db");
-		old.getParentFile().mkdirs();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
-		db.execSQL("CREATE TABLE ring_download (ring_id INTEGER, name TEXT, artist TEXT, mp3url TEXT,"
-				+ " filesize INTEGER, status INTEGER)");
-		db.execSQL("INSERT INTO ring_download VALUES (7, 'Old', 'Singer', '/ring/7.mp3', 500, 4)");
-		db.execSQL("INSERT INTO ring_download VALUES (8, 'Cut', 'Singer', '/ring/8.mp3', 600, 1)");
-		db.close();
-
-		Robolectric.buildActivity(LogoActivity.class).create();
-
-		LocalRingList done = RingDatabase.getLocalRings();
-		assertEquals(1, done.size());
-		LocalRing ring = (LocalRing) done.get(0);
-		assertEquals(7, ring.ringId);
-		assertEquals(FileUtils.SD_ROOT + "/HappyRing/ring/Old.mp3", ring.filePath);
-		assertEquals(500, ring.totalSize);
-		assertNull(RingDatabase.getLocalRingByRingId(8));
-		assertNull(RingDatabase.getNextDownload());
-		assertFalse(old.exists());
-
-		// a download cut off by the app's end is queued again; done rings stay done
-		Ring cut = new Ring();
-		cut.id = 8;
-		long id = RingDatabase.insertRing(cut, null);
-		RingDatabase.updateState((int) id, 1);
-		RingDatabase.prepare();
-		assertEquals(8, RingDatabase.getNextDownload().ringId);
-		assertEquals(4, RingDatabase.getLocalRingByRingId(7).state);
 	}
 
 	// My downloads deletes one row; the list is null again once all are gone
