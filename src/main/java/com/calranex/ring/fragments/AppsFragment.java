@@ -54,7 +54,7 @@ public class AppsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The first call creates the list, adapter and listeners. Later calls, one per i(), only
+	 * The first call creates the list, adapter and listeners. Later calls, one per onResume(), only
 	 * refresh the adapter, so loaded pages are kept.
 	 */
 	private void setupList() {

@@ -247,7 +247,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// i() registers a new receiver and player bridge each time, and j() unregisters the latest
+		// A new receiver and player bridge each time, and onPause() unregisters the latest
 		// pair. The two calls must stay paired.
 		receiver = new NetworkReceiver(this);
 		receiver.register(activity);

@@ -510,7 +510,7 @@ public class HotFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		
-		// New receiver and bridge on every call, unregistered in j(). initList rereads the topic
+		// New receiver and bridge on every call, unregistered in onPause(). initList rereads the topic
 		// arguments.
 		receiver = new NetworkReceiver(this);
 		receiver.register(activity);

@@ -153,7 +153,7 @@ public class RingDownloadFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Must run after initViews, because it writes into the views found there; i() calls it each
+	 * Must run after initViews, because it writes into the views found there; onResume() calls it each
 	 * time. A missing topic key reads as 0.
 	 */
 	public void bindArguments() {

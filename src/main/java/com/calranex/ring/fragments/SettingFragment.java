@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public boolean isSubFragmentShown() {
-        // Showing counts when the tracked child reports its own child or f(), or when the base
+        // Showing counts when the tracked child reports its own child or is visible, or when the base
         // class reports a child.
         return (currentChild != null && (currentChild.isSubFragmentShown() || currentChild.isVisible())) || super
                 .isSubFragmentShown();

@@ -238,7 +238,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Codes 206 and 208 both carry a page. 206 is handled only as a ring page, while 208 may hold
-     * ring or RBT pages. For any message with either code, k() runs and the loading image gives
+     * ring or RBT pages. For any message with either code, the refresh ends and the loading image gives
      * way to the list, even when obj is not a page.
      */
     @Override
@@ -581,8 +581,8 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Each call makes a new receiver and player bridge, and j() unregisters exactly those, so
-     * every call here needs a matching j(). The player is fetched again each time.
+     * Each call makes a new receiver and player bridge, and onPause() unregisters exactly those, so
+     * every call here needs a matching onPause(). The player is fetched again each time.
      */
     @Override
     public void onResume() {
@@ -618,7 +618,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean isSubFragmentShown() {
-        // subFragment counts only while f() holds for it; otherwise the base class decides.
+        // subFragment counts only while it is visible for it; otherwise the base class decides.
         if (subFragment != null && subFragment.isVisible()) {
             return true;
         }

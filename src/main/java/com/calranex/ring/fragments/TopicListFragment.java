@@ -187,7 +187,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public boolean isSubFragmentShown() {
-        // The detail counts as shown when it has a sub fragment open or when f() holds for it.
+        // The detail counts as shown when it has a sub fragment open or when it is visible.
         if (detailFragment != null && (detailFragment.isSubFragmentShown() || detailFragment.isVisible())) {
             return true;
         }
