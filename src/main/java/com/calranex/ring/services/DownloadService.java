@@ -6,9 +6,6 @@ import android.os.IBinder;
 
 import com.calranex.ring.database.RingDatabase;
 import com.calranex.ring.objects.LocalRing;
-import com.calranex.ring.util.FileUtils;
-
-import java.io.File;
 
 /**
  * Runs DownloadTask on its own thread and broadcasts each ring's download state.
@@ -30,13 +27,6 @@ public class DownloadService extends Service {
 
 	public static int bufferSize() {
 		return 8192;
-	}
-
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		// the partial files are written here
-		new File(FileUtils.TEMP_DIR).mkdirs();
 	}
 
 	@Override
