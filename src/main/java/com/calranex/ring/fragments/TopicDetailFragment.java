@@ -618,7 +618,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean isSubFragmentShown() {
-        // subFragment counts only while it is visible for it; otherwise the base class decides.
+        // subFragment counts only while it is visible; otherwise the base class decides.
         if (subFragment != null && subFragment.isVisible()) {
             return true;
         }
