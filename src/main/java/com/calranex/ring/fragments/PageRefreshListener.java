@@ -7,8 +7,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Paging of a pull-to-refresh list: pull down loads page 1, pull up the page after the last one
- * loaded.
+ * Paging of a pull-to-refresh list: pull down loads page 1 and allows paging again, pull up the
+ * page after the last one loaded.
  */
 abstract class PageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>,
 		PullToRefreshBase.OnPullEventListener<ListView> {
@@ -32,6 +32,8 @@ abstract class PageRefreshListener implements PullToRefreshBase.OnRefreshListene
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// Paging starts again; the fragment narrows the mode if page 1 is the last
+		refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		load(1);
 	}
 

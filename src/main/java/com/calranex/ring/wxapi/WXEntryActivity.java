@@ -95,7 +95,7 @@ public class WXEntryActivity extends BaseActivity implements
 		Bitmap thumb = drawable.getBitmap();
 		// The icon resource must be a bitmap drawable. Any other drawable type makes the cast
 		// above throw ClassCastException.
-		byte[] bytes = UrlUtils.bitmapToBytes(thumb, true);
+		byte[] bytes = UrlUtils.bitmapToBytes(thumb, false);
 		msg.thumbData = bytes;
 
 		j req = new j();
@@ -136,7 +136,7 @@ public class WXEntryActivity extends BaseActivity implements
 		Resources rs = getResources();
 		BitmapDrawable drawable = (BitmapDrawable) rs.getDrawable(R.drawable.icon);
 		Bitmap thumb = drawable.getBitmap();
-		byte[] bytes = UrlUtils.bitmapToBytes(thumb, true);
+		byte[] bytes = UrlUtils.bitmapToBytes(thumb, false);
 		msg.thumbData = bytes;
 
 		j req = new j();

@@ -75,12 +75,19 @@ public class ServerListsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// Pulls up for the next page, which is the last
+	// Pulls up for the next page, which is the last; a pull down then loads page 1 in place of the
+	// rows, after which pulling up appends page 2 again
 	private void pullUpToLast(PullToRefreshListView list, int all) {
-		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-		listener(list).onPullUpToRefresh(list);
-		TestSupport.waitFor(() -> rows(list) == all);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+		for (int round = 0; round < 2; round++) {
+			if (round > 0) {
+				listener(list).onPullDownToRefresh(list);
+				TestSupport.waitFor(() -> rows(list) == 20);
+			}
+			assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+			listener(list).onPullUpToRefresh(list);
+			TestSupport.waitFor(() -> rows(list) == all);
+			assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+		}
 	}
 
 	@Test
@@ -92,9 +99,6 @@ public class ServerListsTest {
 		PullToRefreshListView hot = list("hot", R.id.plv_ring);
 		TestSupport.waitFor(() -> rows(hot) == 20);
 		pullUpToLast(hot, 22);
-		// pull down loads page 1 again, in place of the rows
-		listener(hot).onPullDownToRefresh(hot);
-		TestSupport.waitFor(() -> rows(hot) == 20);
 
 		// a tap on the first ring plays it and reports the play
 		String url = "http://127.0.0.1:" + server.port() + "/files/ring1.mp3";
@@ -119,8 +123,10 @@ public class ServerListsTest {
 		PullToRefreshListView topics = (PullToRefreshListView) fragment(TopicListFragment.class).getView()
 				.findViewById(R.id.plv_topic);
 		TestSupport.waitFor(() -> rows(topics) == 3);
-		// a single page: no paging up
+		// a single page: no paging up, nor after a reload
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, topics.getMode());
+		listener(topics).onPullDownToRefresh(topics);
+		TestSupport.waitFor(() -> PullToRefreshBase.Mode.PULL_FROM_START == topics.getMode());
 
 		ListView view = topics.getRefreshableView();
 		view.performItemClick(null, view.getHeaderViewsCount(), 0);

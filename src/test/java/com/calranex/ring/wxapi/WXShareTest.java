@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -69,6 +70,13 @@ public class WXShareTest {
 		WXEntryActivity answer = open(new Intent().putExtra("wx_err_code", -2));
 		assertEquals(answer.getString(R.string.weixin_share_error_user_cancel), ShadowToast.getTextOfLatestToast());
 		assertTrue(answer.isFinishing());
+
+		// a second share in the same run gets the icon again
+		WXEntryActivity again = open(null);
+		tap(again, R.id.layout_weixin);
+		assertTrue(shadowOf(again).getNextStartedActivity().getByteArrayExtra("wx_thumb").length > 0);
+		// the thumbnail comes from the icon that the resources share, which must stay usable
+		assertFalse(((BitmapDrawable) again.getResources().getDrawable(R.drawable.icon)).getBitmap().isRecycled());
 	}
 
 	@Test
