@@ -3,6 +3,7 @@ package com.calranex.ring.activities;
 import android.annotation.TargetApi;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Message;
@@ -81,8 +82,9 @@ public class LogoActivity extends BaseActivity {
 					int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
 					
 					// Only rows with status 4 are copied, and they arrive with download_state 4;
-					// every other row is dropped by the delete after the loop.
-					if (4 == status) {
+					// every other row is dropped by the delete after the loop. A ring copied by an
+					// earlier launch whose copy failed is not copied again.
+					if (4 == status && RingDatabase.getLocalRingByRingId(ringId) == null) {
 						// The file path is rebuilt from the name under SD_ROOT +
 						// "/HappyRing/ring/" with ".mp3" added; no path is read from the old row.
 						String file_uri = FileUtils.buildPath(ringDir, name, ".mp3");
@@ -96,19 +98,23 @@ public class LogoActivity extends BaseActivity {
 						values.put("download_state", 4);
 						values.put("add_date", TransactionIds.currentTime());
 						
-						RingDatabase.insertRing(values);
+						if (RingDatabase.insertRing(values) == -1) {
+							throw new SQLException("ring " + ringId + " not copied");
+						}
 					}
 				}
 			} catch (Exception e) {
-				// Any exception ends the loop, and rows not yet copied are still removed by the
-				// delete below.
+				// Any exception ends the loop, and the old rows stay for the next launch.
 				LogUtils.printException(e);
+				database.close();
+				return;
 			} finally {
 				cursor.close();
 			}
 		}
 		
 		database.delete("ring_download", null, null);
+		database.close();
 		// SQLiteDatabase.deleteDatabase(File) exists only from API 16. On older devices the
 		// emptied file stays, so every launch reopens it and finds no rows.
 		if (RingApplication.hasApiLevel(16)) {

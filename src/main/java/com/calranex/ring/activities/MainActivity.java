@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (currentTab != null) {
 			ft.hide(currentTab);
 		}
-		currentTab = (BaseFragment) (fm.findFragmentByTag("new"));
+		currentTab = (BaseFragment) (fm.findFragmentByTag("hot"));
 
 		if (currentTab != null && hotTopic != null && hotTopic.id != topic.id) {
 			ft.remove(currentTab);
@@ -102,7 +102,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 		hotTopic = topic;
 
-		currentTab = (BaseFragment) (fm.findFragmentByTag("hot"));
 		if (currentTab == null) {
 			currentTab = new HotFragment();
 			Bundle bundle = new Bundle();
@@ -278,6 +277,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (refreshReceiver == null) {
 			refreshReceiver = new RefreshReceiver(this);
 			registerReceiver(refreshReceiver, new IntentFilter("com.calranex.ring.refresh_adapter"));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (refreshReceiver != null) {
+			unregisterReceiver(refreshReceiver);
 		}
 	}
 }

@@ -229,8 +229,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 
 	@Override
 	public void onDataChanged() {
-		// Same as refreshList, except that it never creates the adapter; it only notifies one that
-		// already exists.
+		// Same as refreshList: the first non-null load creates the adapter.
 		ringList = RingDatabase.getLocalRings();
 		if (null==ringList) {
 			emptyView.setVisibility(View.VISIBLE);
@@ -240,6 +239,9 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 			listView.setVisibility(View.VISIBLE);
 			if (adapter!=null) {
 				adapter.notifyDataSetChanged();
+			} else {
+				adapter = new DownloadedAdapter(this);
+				listView.setAdapter(adapter);
 			}
 		}
 	}

@@ -101,7 +101,7 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.onBackPressed();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -123,7 +123,6 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			shareButton.setText(R.string.share_sina_unauth);
 		}
-		contentEdit.addTextChangedListener(new ContentWatcher(this));
 		String oldContent = contentEdit.getText().toString();
 		// The text is filled in only when the box is empty, so anything the user typed survives a
 		// pause and resume.
@@ -158,6 +157,7 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
 		shareButton = (Button) rightFrame.findViewById(R.id.btn_share);
 		ViewUtils.setTextSize(shareButton, SHARE_BUTTON_SIZE);
 		contentEdit = (EditText) findViewById(R.id.edt_share_content);
+		contentEdit.addTextChangedListener(new ContentWatcher(this));
 		ViewUtils.setMargins(contentEdit, CONTENT_MARGIN, CONTENT_MARGIN, CONTENT_MARGIN, CONTENT_MARGIN);
 		ViewUtils.setPadding(contentEdit, CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING);
 		ViewUtils.setTextSize(contentEdit, CONTENT_HEIGHT);

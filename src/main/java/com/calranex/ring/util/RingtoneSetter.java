@@ -40,15 +40,15 @@ public class RingtoneSetter {
     }
 
     /**
-     * Only the title and path are written. The new row is queried again to read its id, and any
-     * read failure gives 0.
+     * Only the title and path are written. The new row is queried again to read its id, and a
+     * refused insert or any read failure gives 0.
      */
     private static int insertAudio(ContentResolver contentResolver, Uri uri, String title, String filePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.Audio.Media.DATA, filePath);
         Uri newUri = contentResolver.insert(uri, values);
-        Cursor cursor = contentResolver.query(newUri, null, null, null, null);
+        Cursor cursor = newUri == null ? null : contentResolver.query(newUri, null, null, null, null);
         if(cursor != null) {
             try {
                 if(cursor.moveToNext()) {

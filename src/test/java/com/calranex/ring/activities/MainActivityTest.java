@@ -27,6 +27,7 @@ import com.calranex.ring.fragments.AppsFragment;
 import com.calranex.ring.fragments.ContactFragment;
 import com.calranex.ring.fragments.HotFragment;
 import com.calranex.ring.fragments.SettingFragment;
+import com.calranex.ring.objects.CategoryItem;
 import com.calranex.ring.objects.LocalRing;
 import com.calranex.ring.util.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -135,6 +136,16 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(fm.findFragmentByTag("recommend_app") instanceof AppsFragment);
 		assertTrue(fm.findFragmentByTag("hot").isHidden());
+
+		// a new load whose hot topic changed: the hot tab is built again, the new tab stays
+		CategoryItem changed = new CategoryItem();
+		changed.id = 1004;
+		CategoryCache.categories.set(0, changed);
+		main.findViewById(R.id.btn_hot).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1004, fm.findFragmentByTag("hot").getArguments().getInt("topic_id"));
+		assertTrue(fm.findFragmentByTag("hot").isVisible());
+		assertEquals(1002, fm.findFragmentByTag("new").getArguments().getInt("topic_id"));
 	}
 
 	@Test

@@ -240,4 +240,24 @@ public class DownloadTest {
 		assertFalse(player.isPlaying());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.img_none).getVisibility());
 	}
+
+	@Test
+	public void myDownloadsShowsRingsThatArriveAfterAnEmptyFirstLoad() {
+		start();
+		main.findViewById(R.id.btn_setting).performClick();
+		idle();
+		main.findViewById(R.id.layout_my_download).performClick();
+		idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.img_none).getVisibility());
+
+		ContentValues values = new ContentValues();
+		values.put("ring_id", 6);
+		values.put("name", "Ring 6");
+		values.put("download_state", 4);
+		RingDatabase.insertRing(values);
+		main.sendBroadcast(new Intent("com.calranex.ring.refresh_adapter"));
+		ListView rings = (ListView) main.findViewById(R.id.lst_ring);
+		TestSupport.waitFor(() -> rings.getChildCount() == 1);
+		assertEquals(View.GONE, main.findViewById(R.id.img_none).getVisibility());
+	}
 }
