@@ -21,8 +21,8 @@ public class ContactFragment extends BaseFragment implements
 
 	private static final float contentWidth = ViewUtils.dpToPx(620);
 	private static final float fieldHeight = ViewUtils.dpToPx(106);
-	private static final float fieldMarginTop = ViewUtils.dpToPx(30);
-	private static final float fieldMarginSide = ViewUtils.dpToPx(30);
+	private static final float fieldTextSize = ViewUtils.dpToPx(30);
+	private static final float fieldPadding = ViewUtils.dpToPx(30);
 	private View rootView;
 
 	@Override
@@ -49,34 +49,34 @@ public class ContactFragment extends BaseFragment implements
 		ViewUtils.setSize(txtTel, 0,
 				fieldHeight);
 		ViewUtils.setTextSize(txtTel,
-				fieldMarginTop);
+				fieldTextSize);
 		ViewUtils.setPaddings(txtTel,
-				fieldMarginSide, 0,
-				fieldMarginSide, 0);
+				fieldPadding, 0,
+				fieldPadding, 0);
 		TextView txtWx = (TextView) contentView
 				.findViewById(R.id.txt_weixin);
 		ViewUtils.setSize(txtWx, 0,
 				fieldHeight);
 		ViewUtils.setTextSize(txtWx,
-				fieldMarginTop);
+				fieldTextSize);
 		ViewUtils.setPaddings(txtWx,
-				fieldMarginSide, 0,
-				fieldMarginSide, 0);
+				fieldPadding, 0,
+				fieldPadding, 0);
 
 		TextView txtSina = (TextView) contentView.findViewById(R.id.txt_sina);
 		ViewUtils.setSize(txtSina, 0,
 				fieldHeight);
-		ViewUtils.setTextSize(txtSina, fieldMarginTop);
+		ViewUtils.setTextSize(txtSina, fieldTextSize);
 		ViewUtils.setPaddings(txtSina,
-				fieldMarginSide, 0,
-				fieldMarginSide, 0);
+				fieldPadding, 0,
+				fieldPadding, 0);
 
 		TextView txtQq = (TextView) contentView.findViewById(R.id.txt_qq);
 		ViewUtils.setSize(txtQq, 0,
 				fieldHeight);
-		ViewUtils.setTextSize(txtQq, fieldMarginTop);
-		ViewUtils.setPaddings(txtQq, fieldMarginSide,
-				0, fieldMarginSide, 0);
+		ViewUtils.setTextSize(txtQq, fieldTextSize);
+		ViewUtils.setPaddings(txtQq, fieldPadding,
+				0, fieldPadding, 0);
 	}
 
 	@Override

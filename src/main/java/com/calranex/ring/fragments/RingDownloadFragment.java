@@ -33,7 +33,7 @@ public class RingDownloadFragment extends BaseFragment implements
 		View.OnClickListener {
 
 	private static final float imageTopHeight = ViewUtils.dpToPx(34);
-	private static final float infoWidth = ViewUtils.dpToPx(296);
+	private static final float infoHeight = ViewUtils.dpToPx(296);
 	private static final float titleSize = ViewUtils.dpToPx(28);
 	private static final float titleMarginTop = ViewUtils.dpToPx(22);
 	private static final float artistMarginTop = ViewUtils.dpToPx(5);
@@ -105,7 +105,7 @@ public class RingDownloadFragment extends BaseFragment implements
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.img_top);
 		ViewUtils.setSize(imageView, 0, imageTopHeight);
 		LinearLayout layoutInfo = (LinearLayout) rootView.findViewById(R.id.layout_info);
-		ViewUtils.setSize(layoutInfo, 0, infoWidth);
+		ViewUtils.setSize(layoutInfo, 0, infoHeight);
 		nameView = (TextView) layoutInfo.findViewById(R.id.txt_name);
 		ViewUtils.setTextSize(nameView, titleSize);
 		ViewUtils.setMargins(nameView, 0, titleMarginTop,

@@ -32,9 +32,9 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
 
 	private static final float TITLE_BUTTON_WIDTH = ViewUtils.dpToPx(142);
 
-	private static final float SHARE_BUTTON_SIZE = ViewUtils.dpToPx(32);
+	private static final float SHARE_BUTTON_TEXT_SIZE = ViewUtils.dpToPx(32);
 
-	private static final float CONTENT_HEIGHT = ViewUtils.dpToPx(32);
+	private static final float CONTENT_TEXT_SIZE = ViewUtils.dpToPx(32);
 
 	private static final float CONTENT_MARGIN = ViewUtils.dpToPx(15);
 
@@ -42,7 +42,7 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
 
 	private static final float WORD_COUNT_TEXT_SIZE = ViewUtils.dpToPx(24);
 
-	private static final float WORD_COUNT_WIDTH = ViewUtils.dpToPx(24);
+	private static final float WORD_COUNT_RIGHT_MARGIN = ViewUtils.dpToPx(24);
 
 	private static final float WORD_COUNT_MARGIN = ViewUtils.dpToPx(24);
 
@@ -155,14 +155,14 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
 		FrameLayout rightFrame = (FrameLayout) titleFrame.findViewById(R.id.layout_right);
 		ViewUtils.setSize(rightFrame, TITLE_BUTTON_WIDTH, TITLE_BAR_HEIGHT);
 		shareButton = (Button) rightFrame.findViewById(R.id.btn_share);
-		ViewUtils.setTextSize(shareButton, SHARE_BUTTON_SIZE);
+		ViewUtils.setTextSize(shareButton, SHARE_BUTTON_TEXT_SIZE);
 		contentEdit = (EditText) findViewById(R.id.edt_share_content);
 		contentEdit.addTextChangedListener(new ContentWatcher(this));
 		ViewUtils.setMargins(contentEdit, CONTENT_MARGIN, CONTENT_MARGIN, CONTENT_MARGIN, CONTENT_MARGIN);
 		ViewUtils.setPadding(contentEdit, CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING);
-		ViewUtils.setTextSize(contentEdit, CONTENT_HEIGHT);
+		ViewUtils.setTextSize(contentEdit, CONTENT_TEXT_SIZE);
 		wordCountView = (TextView) findViewById(R.id.txt_share_words);
-		ViewUtils.setMargins(wordCountView, 0, 0, WORD_COUNT_WIDTH, WORD_COUNT_MARGIN);
+		ViewUtils.setMargins(wordCountView, 0, 0, WORD_COUNT_RIGHT_MARGIN, WORD_COUNT_MARGIN);
 		ViewUtils.setTextSize(wordCountView, WORD_COUNT_TEXT_SIZE);
 	}
 

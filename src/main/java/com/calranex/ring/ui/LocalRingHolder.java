@@ -28,7 +28,7 @@ public class LocalRingHolder implements View.OnClickListener {
     private static final float BG_WIDTH = ViewUtils.scale(620.0F);
     private static final float BUTTON_SIZE = ViewUtils.scale(100.0F);
     private static final float BUTTON_MARGIN = ViewUtils.scale(20.0F);
-    private static final float NAME_HEIGHT = ViewUtils.scale(30.0F);
+    private static final float NAME_TEXT_SIZE = ViewUtils.scale(30.0F);
     private static final float PLAY_WIDTH = ViewUtils.scale(61.0F);
     private static final float PLAY_HEIGHT = ViewUtils.scale(44.0F);
 
@@ -119,7 +119,7 @@ public class LocalRingHolder implements View.OnClickListener {
 
 		// 名称
 		nameView = (TextView) layoutBg.findViewById(R.id.txt_name);
-		ViewUtils.setTextSize(nameView, NAME_HEIGHT);
+		ViewUtils.setTextSize(nameView, NAME_TEXT_SIZE);
 
 		// 正在播放图标
 		playIcon = (ImageView) layoutBg.findViewById(R.id.img_play);

@@ -14,10 +14,10 @@ import wtyt.free.mobile.callvioce.R;
  */
 public class MenuItemHolder {
 	// 条目适配尺寸
-	private static final float ICON_TOP_MARGIN = ViewUtils.scale(106.0F);
+	private static final float ITEM_HEIGHT = ViewUtils.scale(106.0F);
     private static final float ICON_SIZE = ViewUtils.scale(60.0F);
     private static final float ICON_MARGIN = ViewUtils.scale(10.0F);
-    private static final float LABEL_MARGIN = ViewUtils.scale(30.0F);
+    private static final float LABEL_TEXT_SIZE = ViewUtils.scale(30.0F);
 	private static final float ARROW_SIZE = ViewUtils.scale(60.0F);
 	private static final float ARROW_MARGIN = ViewUtils.scale(10.0F);
 
@@ -46,7 +46,7 @@ public class MenuItemHolder {
 	 */
 	public void initViews() {
 		// 菜单项条目
-		ViewUtils.setSize(itemView, 0.0f, ICON_TOP_MARGIN);
+		ViewUtils.setSize(itemView, 0.0f, ITEM_HEIGHT);
 
 		// 图标
 		iconView = (ImageView) itemView.findViewById(R.id.img_icon);
@@ -56,8 +56,7 @@ public class MenuItemHolder {
 
 		// 标签
 		labelView = (TextView) itemView.findViewById(R.id.txt_label);
-		// The label text size comes from LABEL_MARGIN.
-		ViewUtils.setTextSize(labelView, LABEL_MARGIN);
+		ViewUtils.setTextSize(labelView, LABEL_TEXT_SIZE);
 
 		// 箭头
 		ImageView rightView = (ImageView) itemView.findViewById(R.id.img_arrow_right);

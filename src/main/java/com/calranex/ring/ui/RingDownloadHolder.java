@@ -32,8 +32,8 @@ public class RingDownloadHolder implements View.OnClickListener {
     private static final float BG_WIDTH = ViewUtils.scale(620.0F);
     private static final float BUTTON_SIZE = ViewUtils.scale(100.0F);
     private static final float BUTTON_MARGIN = ViewUtils.scale(20.0F);
-    private static final float NAME_TOP = ViewUtils.scale(30.0F);
-    private static final float COUNT_MARGIN = ViewUtils.scale(20.0F);
+    private static final float NAME_TEXT_SIZE = ViewUtils.scale(30.0F);
+    private static final float COUNT_TEXT_SIZE = ViewUtils.scale(20.0F);
     private static final float PLAY_WIDTH = ViewUtils.scale(61.0F);
     private static final float PLAY_HEIGHT = ViewUtils.scale(44.0F);
     private static final float LOADING_SIZE = ViewUtils.scale(44.0F);
@@ -202,7 +202,7 @@ public class RingDownloadHolder implements View.OnClickListener {
 		// 下载数量
 		countView = (TextView) layoutItem.findViewById(R.id.txt_download_num);
 		ViewUtils.setSize(countView, BUTTON_SIZE, BUTTON_SIZE);
-		ViewUtils.setTextSize(countView, COUNT_MARGIN);
+		ViewUtils.setTextSize(countView, COUNT_TEXT_SIZE);
 
 		// 下载按钮
 		downloadButton = (Button) layoutItem.findViewById(R.id.btn_download);
@@ -221,7 +221,7 @@ public class RingDownloadHolder implements View.OnClickListener {
 
 		// 名称
 		nameView = (TextView) layoutBg.findViewById(R.id.txt_name);
-		ViewUtils.setTextSize(nameView, NAME_TOP);
+		ViewUtils.setTextSize(nameView, NAME_TEXT_SIZE);
 
 		// 正在播放图标
 		playIcon = (ImageView) layoutBg.findViewById(R.id.img_play);

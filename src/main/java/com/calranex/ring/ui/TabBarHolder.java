@@ -15,12 +15,9 @@ import wtyt.free.mobile.callvioce.R;
 public class TabBarHolder implements View.OnClickListener {
 	// 标签适配尺寸
 	private static final float TAB_WIDTH = ViewUtils.scale(154.0F);
-    /**
-     * Used as the text size of every tab, not as a corner radius.
-     */
     private static final float TAB_HEIGHT = ViewUtils.scale(64.0F);
     private static final float TAB_MARGIN = ViewUtils.scale(8.0F);
-    private static final float TAB_RADIUS = ViewUtils.scale(28.0F);
+    private static final float TAB_TEXT_SIZE = ViewUtils.scale(28.0F);
 
 	// 页面视图
 	private View rootView;
@@ -71,28 +68,28 @@ public class TabBarHolder implements View.OnClickListener {
 		btnHot = (Button) rootView.findViewById(R.id.btn_hot);
 		ViewUtils.setSize(btnHot, TAB_WIDTH, TAB_HEIGHT);
 		ViewUtils.setMargins(btnHot, 0.0f, 0.0f, TAB_MARGIN, 0.0f);
-		ViewUtils.setTextSize(btnHot, TAB_RADIUS);
+		ViewUtils.setTextSize(btnHot, TAB_TEXT_SIZE);
 		btnHot.setOnClickListener(this);
 
 		// 最新上架标签
 		btnNew = (Button) rootView.findViewById(R.id.btn_new);
 		ViewUtils.setSize(btnNew, TAB_WIDTH, TAB_HEIGHT);
 		ViewUtils.setMargins(btnNew, 0.0f, 0.0f, TAB_MARGIN, 0.0f);
-		ViewUtils.setTextSize(btnNew, TAB_RADIUS);
+		ViewUtils.setTextSize(btnNew, TAB_TEXT_SIZE);
 		btnNew.setOnClickListener(this);
 
 		// 新年exclusive标签
 		btnNewYear = (Button) rootView.findViewById(R.id.btn_newyear);
 		ViewUtils.setSize(btnNewYear, TAB_WIDTH, TAB_HEIGHT);
 		ViewUtils.setMargins(btnNewYear, 0.0f, 0.0f, TAB_MARGIN, 0.0f);
-		ViewUtils.setTextSize(btnNewYear, TAB_RADIUS);
+		ViewUtils.setTextSize(btnNewYear, TAB_TEXT_SIZE);
 		btnNewYear.setOnClickListener(this);
 
 		// 推荐应用标签
 		btnRecommendApp = (Button) rootView.findViewById(R.id.btn_recommend_app);
 		// Unlike the other three tabs, this one gets no right margin.
 		ViewUtils.setSize(btnRecommendApp, TAB_WIDTH, TAB_HEIGHT);
-		ViewUtils.setTextSize(btnRecommendApp, TAB_RADIUS);
+		ViewUtils.setTextSize(btnRecommendApp, TAB_TEXT_SIZE);
 		btnRecommendApp.setOnClickListener(this);
 	}
 	

@@ -13,12 +13,9 @@ import wtyt.free.mobile.callvioce.R;
  */
 public class TitleBarHolder {
 	// 标签适配尺寸
-	private static final float TOP_MARGIN = ViewUtils.scale(88.0F);
-    /**
-     * Used as the title text size, not as a width.
-     */
-    private static final float TITLE_WIDTH = ViewUtils.scale(40.0F);
-    private static final float BUTTON_LEFT = ViewUtils.scale(142.0F);
+	private static final float BAR_HEIGHT = ViewUtils.scale(88.0F);
+    private static final float TITLE_TEXT_SIZE = ViewUtils.scale(40.0F);
+    private static final float BUTTON_WIDTH = ViewUtils.scale(142.0F);
 
 	// 页面视图
 	private View rootView;
@@ -47,33 +44,33 @@ public class TitleBarHolder {
 	 */
 	public void initViews() {
 		// 标题栏
-		ViewUtils.setSize(rootView, 0.0f, TOP_MARGIN);
+		ViewUtils.setSize(rootView, 0.0f, BAR_HEIGHT);
 
 		// 标题
 		titleView = (TextView) rootView.findViewById(R.id.txt_title);
-		ViewUtils.setTextSize(titleView, TITLE_WIDTH);
+		ViewUtils.setTextSize(titleView, TITLE_TEXT_SIZE);
 
 		// 返回按钮
 		Button btnBack = (Button) rootView.findViewById(R.id.btn_back);
 		// Each button is optional; layouts without it are skipped. All buttons share one listener,
 		// so it must tell them apart by view id.
 		if (btnBack != null) {
-			// Buttons take the full title bar height, TOP_MARGIN.
-			ViewUtils.setSize(btnBack, BUTTON_LEFT, TOP_MARGIN);
+			// Buttons take the full title bar height, BAR_HEIGHT.
+			ViewUtils.setSize(btnBack, BUTTON_WIDTH, BAR_HEIGHT);
 			btnBack.setOnClickListener(listener);
 		}
 
 		// 我的铃音按钮
 		Button btnPublishRing = (Button) rootView.findViewById(R.id.btn_my_rings);
 		if (btnPublishRing != null) {
-			ViewUtils.setSize(btnPublishRing, BUTTON_LEFT, TOP_MARGIN);
+			ViewUtils.setSize(btnPublishRing, BUTTON_WIDTH, BAR_HEIGHT);
 			btnPublishRing.setOnClickListener(listener);
 		}
 
 		// 设置按钮
 		Button btnSetting = (Button) rootView.findViewById(R.id.btn_setting);
 		if (btnSetting != null) {
-			ViewUtils.setSize(btnSetting, BUTTON_LEFT, TOP_MARGIN);
+			ViewUtils.setSize(btnSetting, BUTTON_WIDTH, BAR_HEIGHT);
 			btnSetting.setOnClickListener(listener);
 		}
 	}
