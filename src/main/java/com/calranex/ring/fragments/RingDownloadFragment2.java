@@ -82,7 +82,7 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
      * Bound to btn_m2. The topic id and type go along with the ring, and the popup closes right
      * after the call.
      */
-    private void downloadRing() {
+    private void orderRing() {
         OrderManager.getInstance().setDefaultRing(ring, topicId, topicType);
         closeFragment();
     }
@@ -91,7 +91,7 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
      * Bound to btn_m1. The topic id and type go along with the ring, and the popup closes right
      * after the call.
      */
-    private void orderRing() {
+    private void downloadRing() {
         OrderManager.getInstance().orderCallRing(ring, topicId, topicType);
         closeFragment();
     }
@@ -138,17 +138,17 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
         LinearLayout layoutButton = (LinearLayout) layoutInfo.findViewById(R.id.layout_button);
         ViewUtils.setMargins(layoutButton, 0, buttonLayoutTopMargin, 0, 0);
 
-        orderButton = (Button) layoutButton.findViewById(R.id.btn_m1);
-        ViewUtils.setDimensions(orderButton, buttonWidth, buttonHeight);
-        ViewUtils.setMargins(orderButton, buttonMargin, 0, buttonMargin, 0);
-        ViewUtils.setTextSize(orderButton, buttonTextSize);
-        orderButton.setOnClickListener(this);
-
-        downloadButton = (Button) layoutButton.findViewById(R.id.btn_m2);
+        downloadButton = (Button) layoutButton.findViewById(R.id.btn_m1);
         ViewUtils.setDimensions(downloadButton, buttonWidth, buttonHeight);
         ViewUtils.setMargins(downloadButton, buttonMargin, 0, buttonMargin, 0);
         ViewUtils.setTextSize(downloadButton, buttonTextSize);
         downloadButton.setOnClickListener(this);
+
+        orderButton = (Button) layoutButton.findViewById(R.id.btn_m2);
+        ViewUtils.setDimensions(orderButton, buttonWidth, buttonHeight);
+        ViewUtils.setMargins(orderButton, buttonMargin, 0, buttonMargin, 0);
+        ViewUtils.setTextSize(orderButton, buttonTextSize);
+        orderButton.setOnClickListener(this);
     }
 
     /**
@@ -168,10 +168,10 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
 
             // Both buttons are made visible on every read, so a button hidden by an earlier read
             // is reset before the local check below.
-            orderButton.setText(R.string.ring_download_m2);
-            orderButton.setVisibility(View.VISIBLE);
-            downloadButton.setText(R.string.cmmusic_order_rbt);
+            downloadButton.setText(R.string.ring_download_m2);
             downloadButton.setVisibility(View.VISIBLE);
+            orderButton.setText(R.string.cmmusic_order_rbt);
+            orderButton.setVisibility(View.VISIBLE);
 
             // 本地已有该铃音时隐藏下载按钮
             LocalRing localRing = RingDatabase.getLocalRingByRbtId(ring.id);
@@ -180,15 +180,15 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
             if (localRing != null) {
                 switch (localRing.state) {
                 case 0:
-                    orderButton.setVisibility(View.GONE);
+                    downloadButton.setVisibility(View.GONE);
                     break;
 
                 case 1:
-                    orderButton.setVisibility(View.GONE);
+                    downloadButton.setVisibility(View.GONE);
                     break;
 
                 case 4:
-                    orderButton.setVisibility(View.GONE);
+                    downloadButton.setVisibility(View.GONE);
                     break;
 
                 default:
@@ -235,10 +235,10 @@ public class RingDownloadFragment2 extends BaseFragment implements View.OnClickL
             activity.sendBroadcast(new Intent("com.calranex.ring.refresh_adapter"));
             break;
         case R.id.btn_m1:
-            orderRing();
+            downloadRing();
             break;
         case R.id.btn_m2:
-            downloadRing();
+            orderRing();
             break;
         default:
             break;
