@@ -296,7 +296,7 @@ public class HotFragment extends BaseFragment implements
 	public void onRbtDetailRequested(RbtRingHolder holder) {
 		RBTRing rbtRing = rbtAdapter.getRing(holder.getPosition());
 		
-		subFragment = new RingDownloadFragment2();
+		subFragment = new RbtRingDownloadFragment();
 		Bundle args = new Bundle();
 		args.putInt("topic_id", topicId);
 		args.putInt("topic_type", topicType);

@@ -531,7 +531,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
             Intent intent = new Intent(mainActivity, DownloadService.class);
             mainActivity.startService(intent);
         } else {
-            subFragment = new RingDownloadFragment2();
+            subFragment = new RbtRingDownloadFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("topic_id", topic.id);
             bundle.putParcelable("ring", rbtRing);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.calranex.ring.TestSupport;
 import com.calranex.ring.activities.MainActivity;
 import com.calranex.ring.database.RingDatabase;
-import com.calranex.ring.fragments.RingDownloadFragment2;
+import com.calranex.ring.fragments.RbtRingDownloadFragment;
 import com.calranex.ring.objects.LocalRing;
 import com.cmsc.cmmusic.common.Billing;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,10 +63,10 @@ public class ColourRingTest {
 		return popup().getView();
 	}
 
-	private RingDownloadFragment2 popup() {
+	private RbtRingDownloadFragment popup() {
 		for (Object f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof RingDownloadFragment2) {
-				return (RingDownloadFragment2) f;
+			if (f instanceof RbtRingDownloadFragment) {
+				return (RbtRingDownloadFragment) f;
 			}
 		}
 		return null;

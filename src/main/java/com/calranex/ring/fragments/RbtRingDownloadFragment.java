@@ -26,7 +26,7 @@ import wtyt.free.mobile.callvioce.R;
  * Popup for one RBTRing with two actions, each of which closes the popup. It reads "topic_id",
  * "topic_type" and "ring" from the fragment arguments.
  */
-public class RingDownloadFragment2 extends BaseFragment implements View.OnClickListener {
+public class RbtRingDownloadFragment extends BaseFragment implements View.OnClickListener {
 
     /** 图片高度 */
     private static final float imageTopHeight = ViewUtils.dp(34);
