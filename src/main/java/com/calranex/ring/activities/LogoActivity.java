@@ -87,12 +87,12 @@ public class LogoActivity extends BaseActivity {
 					if (4 == status && RingDatabase.getLocalRingByRingId(ringId) == null) {
 						// The file path is rebuilt from the name under SD_ROOT +
 						// "/HappyRing/ring/" with ".mp3" added; no path is read from the old row.
-						String file_uri = FileUtils.buildPath(ringDir, name, ".mp3");
+						String fileUri = FileUtils.buildPath(ringDir, name, ".mp3");
 						ContentValues values = new ContentValues();
 						values.put("ring_id", ringId);
 						values.put("name", name);
 						values.put("artist", artist);
-						values.put("file_uri", file_uri);
+						values.put("file_uri", fileUri);
 						values.put("mp3_url", mp3url);
 						values.put("file_length", filesize);
 						values.put("download_state", 4);

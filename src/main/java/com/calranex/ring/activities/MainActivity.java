@@ -249,12 +249,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean consumKey = true;
+		boolean consumeKey = true;
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// The back key goes to the title-bar page first, then to the current tab, and shows
-			// the exit dialog only when neither takes it. consumKey stays true on every path.
+			// the exit dialog only when neither takes it. consumeKey stays true on every path.
 			if (null != currentFragment && (currentFragment.isSubFragmentShown() || currentFragment.isVisible())) {
 				currentFragment.closeFragment();
 			} else if (currentTab != null && currentTab.isSubFragmentShown()) {
@@ -264,10 +264,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 			break;
 		default:
-			consumKey = super.onKeyDown(keyCode, event);
+			consumeKey = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return consumKey;
+		return consumeKey;
 	}
 
 	@Override

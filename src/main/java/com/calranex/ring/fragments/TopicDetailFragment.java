@@ -181,13 +181,13 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void closeFragment() {
-        FragmentTransaction manager = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         if (isSubFragmentShown()) {
-            manager.remove(subFragment);
+            fragmentTransaction.remove(subFragment);
         } else {
-            manager.remove(this);
+            fragmentTransaction.remove(this);
         }
-        manager.commit();
+        fragmentTransaction.commit();
         subFragment = null;
 
         Intent intent = new Intent("com.calranex.ring.refresh_adapter");
@@ -364,14 +364,14 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onRingPlayRequested(RingDownloadHolder holder) {
-        // Same toggle rules as onRbtPlayRequested, but matching by RingFile. When rf is null, the
+        // Same toggle rules as onRbtPlayRequested, but matching by RingFile. When ringFile is null, the
         // song gets no file url, size or duration.
-        Ring r = ringAdapter.getRing(holder.getPosition());
-        RingFile rf = r.getFile();
-        LocalRing ring = holder.getLocalRing();
+        Ring ring = ringAdapter.getRing(holder.getPosition());
+        RingFile ringFile = ring.getFile();
+        LocalRing localRing = holder.getLocalRing();
         try {
             SongEntity song = player.getCurrentSong();
-            if (song != null && (song.isSameRing(ring) || song.isSameFile(rf))) {
+            if (song != null && (song.isSameRing(localRing) || song.isSameFile(ringFile))) {
                 if (player.isPlaying()) {
                     player.pause();
                     return;
@@ -392,16 +392,16 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
 
         SongEntity song = new SongEntity();
         song.playUrl = holder.getPlayUrl();
-        if (ring != null) {
-            song.localPath = ring.filePath;
+        if (localRing != null) {
+            song.localPath = localRing.filePath;
         }
-        if (rf != null) {
-            song.fileUrl = rf.url;
-            song.size = rf.size;
-            song.duration = rf.duration;
+        if (ringFile != null) {
+            song.fileUrl = ringFile.url;
+            song.size = ringFile.size;
+            song.duration = ringFile.duration;
         }
         try {
-            ClickReporter.reportPlay(r.id, topic.id, topic.type);
+            ClickReporter.reportPlay(ring.id, topic.id, topic.type);
             player.play(song);
         } catch (RemoteException e) {
             LogUtils.log(e);
@@ -536,9 +536,9 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
             bundle.putInt("topic_id", topic.id);
             bundle.putParcelable("ring", rbtRing);
             subFragment.setArguments(bundle);
-            FragmentTransaction manager = getFragmentManager().beginTransaction();
-            manager.add(R.id.layout_main, subFragment);
-            manager.commit();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.layout_main, subFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -556,15 +556,15 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
             Intent intent = new Intent(mainActivity, DownloadService.class);
             mainActivity.startService(intent);
         } else {
-            FragmentTransaction manager = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             subFragment = new RingDownloadFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("topic_id", topic.id);
             bundle.putParcelable("ring", ring);
             bundle.putParcelable("sms_info", smsInfo);
             subFragment.setArguments(bundle);
-            manager.add(R.id.layout_main, subFragment);
-            manager.commit();
+            fragmentTransaction.add(R.id.layout_main, subFragment);
+            fragmentTransaction.commit();
         }
     }
 

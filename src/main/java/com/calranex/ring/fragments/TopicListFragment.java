@@ -90,13 +90,13 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
         if (detailFragment != null && detailFragment.isSubFragmentShown()) {
             detailFragment.closeFragment();
         } else {
-            FragmentTransaction manager = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             if (isSubFragmentShown()) {
-                manager.remove(detailFragment);
+                fragmentTransaction.remove(detailFragment);
             } else {
-                manager.remove(this);
+                fragmentTransaction.remove(this);
             }
-            manager.commit();
+            fragmentTransaction.commit();
             detailFragment = null;
         }
     }
@@ -176,13 +176,13 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list counts a header row at position 0, so position 1 maps to topics[0].
         Topic topic = (Topic) topics.get(position - 1);
-        FragmentTransaction manager = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         detailFragment = new TopicDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("topic", topic);
         detailFragment.setArguments(bundle);
-        manager.add(R.id.layout_library, detailFragment);
-        manager.commit();
+        fragmentTransaction.add(R.id.layout_library, detailFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

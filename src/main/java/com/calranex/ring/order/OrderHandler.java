@@ -48,17 +48,17 @@ class OrderHandler extends Handler {
 			// has another type.
 			OrderManager.instance.dismissProgress();
 			if (msg.obj instanceof q) {
-				q qqq = (q) msg.obj;
-				LogUtils.debug("test", "Buy Ring Bynet: " + qqq.o() + ", " + qqq.p());
+				q result = (q) msg.obj;
+				LogUtils.debug("test", "Buy Ring Bynet: " + result.o() + ", " + result.p());
 				// Only "000000" counts as a completed purchase. Every other code refreshes the
 				// lists; "303023" shows the server's own text.
-				if ("000000".equals(qqq.o())) {
+				if ("000000".equals(result.o())) {
 					OrderManager.instance.onCallRingDone(activityRef);
 					ToastUtils.showToast(R.string.cmmusic_order_bynet_success);
-				} else if ("303023".equals(qqq.o())) {
+				} else if ("303023".equals(result.o())) {
 					OrderManager.instance.notifyRefresh(activityRef);
-					ToastUtils.showToast(qqq.p());
-				} else if ("302011".equals(qqq.o())) {
+					ToastUtils.showToast(result.p());
+				} else if ("302011".equals(result.o())) {
 					OrderManager.instance.notifyRefresh(activityRef);
 					ToastUtils.showToast(R.string.cmmusic_order_bynet_has);
 				} else {
@@ -69,15 +69,15 @@ class OrderHandler extends Handler {
 			break;
 		case msgSetRing:
 			if (msg.obj instanceof q) {
-				q qqq = (q) msg.obj;
-				LogUtils.debug("test", "Set Ring: " + qqq.o() + ", " + qqq.p());
+				q result = (q) msg.obj;
+				LogUtils.debug("test", "Set Ring: " + result.o() + ", " + result.p());
 				// "000000" and "302099" are both treated as already set. Any other code moves on
 				// to buying, and the dialog stays open until the buy result.
-				if ("000000".equals(qqq.o())) {
+				if ("000000".equals(result.o())) {
 					OrderManager.instance.dismissProgress();
 					OrderManager.instance.notifyRefresh(activityRef);
 					ToastUtils.showToast(R.string.cmmusic_order_bynet_has);
-				} else if ("302099".equals(qqq.o())) {
+				} else if ("302099".equals(result.o())) {
 					OrderManager.instance.dismissProgress();
 					OrderManager.instance.notifyRefresh(activityRef);
 					ToastUtils.showToast(R.string.cmmusic_order_bynet_has);
@@ -95,9 +95,9 @@ class OrderHandler extends Handler {
 		case msgDownload:
 			OrderManager.instance.dismissProgress();
 			if (msg.obj instanceof e) {
-				q qqq = (q) msg.obj;
-				LogUtils.debug("test", "Download Full: " + qqq.o() + ", " + qqq.p());
-				if ("000000".equals(qqq.o())) {
+				q result = (q) msg.obj;
+				LogUtils.debug("test", "Download Full: " + result.o() + ", " + result.p());
+				if ("000000".equals(result.o())) {
 					ToastUtils.showToast(R.string.cmmusic_download_success);
 				} else {
 					ToastUtils.showToast(R.string.cmmusic_download_failed);
@@ -107,10 +107,10 @@ class OrderHandler extends Handler {
 		case msgDownloadCall:
 			OrderManager.instance.dismissProgress();
 			if (msg.obj instanceof e) {
-				q qqq = (q) msg.obj;
-				LogUtils.debug("test", "Download Call Ring: " + qqq.o() + ", " + qqq.p());
+				q result = (q) msg.obj;
+				LogUtils.debug("test", "Download Call Ring: " + result.o() + ", " + result.p());
 				// The ring is recorded only on "000000"; a failure just refreshes.
-				if ("000000".equals(qqq.o())) {
+				if ("000000".equals(result.o())) {
 					OrderManager.instance.onDownloadRingDone(activityRef);
 					ToastUtils.showToast(R.string.cmmusic_order_download_success);
 				} else {

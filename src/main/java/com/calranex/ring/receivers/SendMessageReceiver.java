@@ -26,17 +26,17 @@ public class SendMessageReceiver extends BroadcastReceiver {
 
     public void onDownloadRequested(Context context, Intent intent) {
         // Missing topic extras default to 0 and are reported as such.
-        int topic_id = intent.getIntExtra("topic_id", 0);
-        int topic_type = intent.getIntExtra("topic_type", 0);
-        String etcMsg = intent.getStringExtra("ring_file_type");
+        int topicId = intent.getIntExtra("topic_id", 0);
+        int topicType = intent.getIntExtra("topic_type", 0);
+        String ringFileType = intent.getStringExtra("ring_file_type");
         // A "ring" extra is expected, since ring.id is read without a check.
         Ring ring = intent.getParcelableExtra("ring");
 
         // The row is written before the service starts, so it is in the database when the queue is
         // read.
-        RingDatabase.insertRing(ring, RingFileLookup.getFilePath(ring, etcMsg));
+        RingDatabase.insertRing(ring, RingFileLookup.getFilePath(ring, ringFileType));
         context.startService(new Intent("com.calranex.ring.services.DownloadService").setPackage(context.getPackageName()));
-        ClickReporter.report(ring.id, topic_id, topic_type);
+        ClickReporter.report(ring.id, topicId, topicType);
         // Both paths send this broadcast so the list redraws.
         context.sendBroadcast(new Intent("com.calranex.ring.refresh_adapter"));
     }

@@ -42,7 +42,7 @@ class DownloadTask implements Runnable {
             }
             InputStream is = null;
             OutputStream os = null;
-            HttpURLConnection connnection = null;
+            HttpURLConnection connection = null;
             try {
                 File file = new File(ring.filePath);
                 // A partial file on disk sets the resume offset. For example, 40960 bytes already
@@ -53,25 +53,25 @@ class DownloadTask implements Runnable {
                 RingDatabase.updateState(ring.id, ring.state);
                 service.notifyUpdate(ring);
 
-                connnection = HttpUtil.open(UrlUtils.getUrl(ring.url));
-                if (connnection == null) {
+                connection = HttpUtil.open(UrlUtils.getUrl(ring.url));
+                if (connection == null) {
                     ToastUtils.show(R.string.net_not_connection_error);
                     service.notifyFailed(ring);
                     // without a connection the whole queue stops
                     break;
                 }
 
-                connnection.setRequestProperty("Range", "bytes=" + ring.downloadedSize + "-");
-                connnection.setConnectTimeout(DownloadService.connectTimeout());
-                connnection.setReadTimeout(DownloadService.readTimeout());
+                connection.setRequestProperty("Range", "bytes=" + ring.downloadedSize + "-");
+                connection.setConnectTimeout(DownloadService.connectTimeout());
+                connection.setReadTimeout(DownloadService.readTimeout());
 
-                int responseCode = connnection.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 // Any status other than 200 or 206 fails only this ring, and the loop goes on to
                 // the next one.
                 if (HttpURLConnection.HTTP_OK != responseCode && HttpURLConnection.HTTP_PARTIAL != responseCode) {
                     service.notifyFailed(ring);
                 } else {
-                    is = connnection.getInputStream();
+                    is = connection.getInputStream();
                     if (is == null) {
                         service.notifyFailed(ring);
                     } else {
@@ -120,8 +120,8 @@ class DownloadTask implements Runnable {
                     if (os != null) {
                         os.close();
                     }
-                    if (connnection != null) {
-                        connnection.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 } catch (Exception e) {
                     LogUtils.e(e);

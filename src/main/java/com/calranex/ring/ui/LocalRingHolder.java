@@ -129,12 +129,12 @@ public class LocalRingHolder implements View.OnClickListener {
 	/**
 	 * 数据绑定
 	 * 
-	 * @param postion行号
+	 * @param position行号
 	 * @param localRing铃音
 	 */
-	public void bindData(int postion, LocalRing localRing) {
+	public void bindData(int position, LocalRing localRing) {
 		// Kept so listeners can read it back through getPosition after a click.
-		this.position = postion;
+		this.position = position;
 
 		// 铃音名称
 		nameView.setText(localRing.name);

@@ -209,11 +209,11 @@ public class RbtRingHolder implements View.OnClickListener {
 	/**
 	 * 数据绑定
 	 * 
-	 * @param postion行号
+	 * @param position行号
 	 * @param rbtRing铃音
 	 */
-	public void bindData(int postion, RBTRing rbtRing) {
-		this.position = postion;
+	public void bindData(int position, RBTRing rbtRing) {
+		this.position = position;
 
 		// 铃音名称
 		nameView.setText(rbtRing.name);

@@ -235,11 +235,11 @@ public class RingDownloadHolder implements View.OnClickListener {
 	/**
 	 * 数据绑定
 	 * 
-	 * @param postion行号
+	 * @param position行号
 	 * @param ring铃音
 	 */
-	public void bindData(int postion, Ring ring) {
-		this.position = postion;
+	public void bindData(int position, Ring ring) {
+		this.position = position;
 
 		// 铃音名称
 		nameView.setText(ring.name);

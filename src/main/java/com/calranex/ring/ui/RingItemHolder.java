@@ -100,11 +100,11 @@ public class RingItemHolder {
 	/**
 	 * 数据绑定
 	 * 
-	 * @param postion行号
+	 * @param position行号
 	 * @param ringItem实体对象
 	 */
-	public void bindData(int postion, RingItem ringItem) {
-		this.position = postion;
+	public void bindData(int position, RingItem ringItem) {
+		this.position = position;
 
 		// 铃音名称
 		nameView.setText(ringItem.name);

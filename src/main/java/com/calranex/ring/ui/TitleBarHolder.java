@@ -61,10 +61,10 @@ public class TitleBarHolder {
 		}
 
 		// 我的铃音按钮
-		Button btnPublishRing = (Button) rootView.findViewById(R.id.btn_my_rings);
-		if (btnPublishRing != null) {
-			ViewUtils.setSize(btnPublishRing, BUTTON_WIDTH, BAR_HEIGHT);
-			btnPublishRing.setOnClickListener(listener);
+		Button btnMyRings = (Button) rootView.findViewById(R.id.btn_my_rings);
+		if (btnMyRings != null) {
+			ViewUtils.setSize(btnMyRings, BUTTON_WIDTH, BAR_HEIGHT);
+			btnMyRings.setOnClickListener(listener);
 		}
 
 		// 设置按钮
