@@ -16,6 +16,8 @@ import com.calranex.ring.objects.RingListResult;
 import com.calranex.ring.util.ActivityNavigator;
 import com.calranex.ring.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import wtyt.free.mobile.callvioce.R;
@@ -47,7 +49,7 @@ public class AppsFragment extends BaseFragment implements
 		builder.showImageForEmptyUri(R.drawable.apps_img_icon);
 		builder.showImageOnFail(R.drawable.apps_img_icon);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+		builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 		builder.cacheInMemory(true);
 		builder.cacheOnDisk(true);
 		imageOptions = builder.build();
@@ -66,7 +68,7 @@ public class AppsFragment extends BaseFragment implements
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 			listView.setScrollingWhileRefreshingEnabled(true);
-			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			listView.setOnRefreshListener(new RefreshListener(this));
 			listView.setRefreshing(false);
 		}
@@ -110,7 +112,7 @@ public class AppsFragment extends BaseFragment implements
 				RingListResult result = (RingListResult) msg.obj;
 				// last page reached: only pull-to-refresh from the start remains
 				if (result.pageInfo.currentPage == result.pageInfo.pageCount) {
-					listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+					listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				pageInfo = result.pageInfo;
 				// Page 1 replaces the list, and later pages append. Example: with total 3, page 1

@@ -458,8 +458,7 @@ public class HotFragment extends BaseFragment implements
 		if (null!=seekBar) {
 			seekBar.setMax(ring.totalSize);
 			// downloadedSize is cast to int against a max of totalSize.
-			int value = (int) ring.downloadedSize;
-			seekBar.setProgress(value);
+			seekBar.setProgress((int) ring.downloadedSize);
 		}
 		
 		tag = "Download" + ring.ringId;

@@ -2,6 +2,7 @@ package com.calranex.ring.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.v4.app.FragmentManager;
@@ -119,8 +120,8 @@ public class LocalRingFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * ringType comes from onClick: 2 for sms, 1 for call, 4 for clock. Does nothing without a
-     * ring.
+     * ringType comes from onClick: the notification type for sms, ringtone for call, alarm for
+     * clock. Does nothing without a ring.
      */
     private void sendRingBy(int ringType) {
         if (localRing != null) {
@@ -194,13 +195,13 @@ public class LocalRingFragment extends BaseFragment implements View.OnClickListe
             closeFragment();
             break;
         case R.id.layout_sms:
-            sendRingBy(2);
+            sendRingBy(RingtoneManager.TYPE_NOTIFICATION);
             break;
         case R.id.layout_call:
-            sendRingBy(1);
+            sendRingBy(RingtoneManager.TYPE_RINGTONE);
             break;
         case R.id.layout_clock:
-            sendRingBy(4);
+            sendRingBy(RingtoneManager.TYPE_ALARM);
             break;
         case R.id.layout_del:
             confirmDelete();

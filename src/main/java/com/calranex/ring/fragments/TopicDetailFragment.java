@@ -50,6 +50,7 @@ import com.calranex.ring.util.ToastUtils;
 import com.calranex.ring.util.UrlUtils;
 import com.calranex.ring.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -89,16 +90,16 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
     /**
      * Layout sizes are given in 640-wide design units and scaled once, when the class loads.
      */
-    private static final float imageWidth = ViewUtils.scale((float) 640);
-    private static final float imageHeight = ViewUtils.scale((float) 190);
+    private static final float imageWidth = ViewUtils.scale(640);
+    private static final float imageHeight = ViewUtils.scale(190);
 
-    private static final float nameTextSize = ViewUtils.scale((float) 30);
-    private static final float nameTopMargin = ViewUtils.scale((float) 127);
+    private static final float nameTextSize = ViewUtils.scale(30);
+    private static final float nameTopMargin = ViewUtils.scale(127);
 
-    private static final float summaryTextSize = ViewUtils.scale((float) 22);
-    private static final float summaryPaddingTop = ViewUtils.scale((float) 20);
-    private static final float summaryPaddingBottom = ViewUtils.scale((float) 30);
-    private static final float summaryPaddingH = ViewUtils.scale((float) 15);
+    private static final float summaryTextSize = ViewUtils.scale(22);
+    private static final float summaryMarginTop = ViewUtils.scale(20);
+    private static final float summaryMarginBottom = ViewUtils.scale(30);
+    private static final float summaryMarginH = ViewUtils.scale(15);
 
     private static final float loadingWidth = ViewUtils.scale(168f);
     private static final float loadingHeight = ViewUtils.scale(36f);
@@ -120,7 +121,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
         builder.showImageForEmptyUri(R.drawable.topic_img_cover2);
         builder.showImageOnFail(R.drawable.topic_img_cover2);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         imageOptions = builder.build();
@@ -206,7 +207,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
 
         summaryView = (TextView) rootView.findViewById(R.id.txt_summary);
         ViewUtils.setTextSize(summaryView, summaryTextSize);
-        ViewUtils.setMargins(summaryView, summaryPaddingH, summaryPaddingTop, summaryPaddingH, summaryPaddingBottom);
+        ViewUtils.setMargins(summaryView, summaryMarginH, summaryMarginTop, summaryMarginH, summaryMarginBottom);
 
         pullListView = (PullToRefreshListView) rootView.findViewById(R.id.plv_ring);
         loadingView = (ImageView) rootView.findViewById(R.id.img_loading);
@@ -215,7 +216,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             android.os.Bundle savedInstanceState) {
+                             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The inflated tree is kept across calls, so recreating the view reuses it. The child
@@ -525,7 +526,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
         RBTRing rbtRing = rbtAdapter.getRing(holder.getPosition());
         LocalRing ring = holder.getLocalRing();
         if (ring != null) {
-            ToastUtils.show(getString(R.string.reset_msg, new Object[]{rbtRing.name}));
+            ToastUtils.show(getString(R.string.reset_msg, rbtRing.name));
             ring.state = 0;
             RingDatabase.updateState(ring.id, ring.state);
             Intent intent = new Intent(mainActivity, DownloadService.class);
@@ -550,7 +551,7 @@ public class TopicDetailFragment extends BaseFragment implements View.OnClickLis
         Ring ring = ringAdapter.getRing(holder.getPosition());
         LocalRing localRing = holder.getLocalRing();
         if (localRing != null) {
-            ToastUtils.show(getString(R.string.reset_msg, new Object[]{ring.name}));
+            ToastUtils.show(getString(R.string.reset_msg, ring.name));
             localRing.state = 0;
             RingDatabase.updateState(localRing.id, localRing.state);
             Intent intent = new Intent(mainActivity, DownloadService.class);

@@ -17,6 +17,7 @@ import com.calranex.ring.objects.TopicPage;
 import com.calranex.ring.ui.TitleBarHolder;
 import com.calranex.ring.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -54,7 +55,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
         builder.showImageForEmptyUri(R.drawable.topic_img_cover1);
         builder.showImageOnFail(R.drawable.topic_img_cover1);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         imageOptions = builder.build();
@@ -111,7 +112,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             android.os.Bundle savedInstanceState) {
+                             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
         if (rootView == null) {
