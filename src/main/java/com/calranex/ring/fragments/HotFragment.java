@@ -223,16 +223,16 @@ public class HotFragment extends BaseFragment implements
 				ringAdapter.notifyDataSetChanged();
 				
 			} else if (message.obj instanceof RbtPageResult) {
-				RbtPageResult ringPageResult = (RbtPageResult) message.obj;
-				if (ringPageResult.pageInfo.currentPage == ringPageResult.pageInfo.pageCount) {
+				RbtPageResult rbtPageResult = (RbtPageResult) message.obj;
+				if (rbtPageResult.pageInfo.currentPage == rbtPageResult.pageInfo.pageCount) {
 					pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				
-				pageInfo = ringPageResult.pageInfo;
-				if (1==ringPageResult.pageInfo.currentPage) {
+				pageInfo = rbtPageResult.pageInfo;
+				if (1==rbtPageResult.pageInfo.currentPage) {
 					rbtAdapter.clear();
 				}
-				rbtAdapter.addItems(ringPageResult.rings);
+				rbtAdapter.addItems(rbtPageResult.rings);
 				rbtAdapter.notifyDataSetChanged();
 			}
 			

@@ -69,7 +69,7 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		SinaCallbackDispatcher.dispatch(requestCode, resultCode, data);
-	};
+	}
 
 	@Override
 	public void onClick(View v) {

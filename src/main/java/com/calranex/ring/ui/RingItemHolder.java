@@ -30,7 +30,7 @@ public class RingItemHolder {
 	private static final float ICON_TOP = (ITEM_HEIGHT - LINE_HEIGHT - ICON_SIZE) / 2.0f;
     private static final float ICON_MARGIN = ViewUtils.scale(27.0F);
     private static final float NAME_HEIGHT = ViewUtils.scale(26.0F);
-    private static final float SUMMARY_HEIGHT = ViewUtils.scale(25.0F);
+    private static final float NAME_TOP_MARGIN = ViewUtils.scale(25.0F);
     /**
      * Icon width plus its margin on both sides. Unscaled: 105 + 27 * 2 = 159.
      */
@@ -40,7 +40,7 @@ public class RingItemHolder {
      * Places the summary below the name: name top margin 25, name height 26, gap 25. Unscaled: 25
      * + 26 + 25 = 76.
      */
-    private static final float SUMMARY_TOP = SUMMARY_HEIGHT + NAME_HEIGHT + ViewUtils.scale(25.0F);
+    private static final float SUMMARY_TOP = NAME_TOP_MARGIN + NAME_HEIGHT + ViewUtils.scale(25.0F);
 
 	// 页面视图
 	private View itemView;
@@ -87,8 +87,7 @@ public class RingItemHolder {
 		// 名称
 		nameView = (TextView) layoutItem.findViewById(R.id.txt_name);
 		ViewUtils.setTextSize(nameView, NAME_HEIGHT);
-		// The top margin reuses SUMMARY_HEIGHT, which matches the first term of SUMMARY_TOP.
-		ViewUtils.setMargins(nameView, TEXT_LEFT, SUMMARY_HEIGHT, TEXT_MARGIN, 0.0f);
+		ViewUtils.setMargins(nameView, TEXT_LEFT, NAME_TOP_MARGIN, TEXT_MARGIN, 0.0f);
 
 		// 摘要
 		summaryView = (TextView) layoutItem.findViewById(R.id.txt_summary);
